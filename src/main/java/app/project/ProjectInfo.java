@@ -1,0 +1,20 @@
+package app.project;
+
+import java.util.UUID;
+
+public class ProjectInfo{
+    public long createdAt;
+    public String name;
+    public String path;
+    public String thumbnailPath;
+    
+
+    public String uuid;
+
+    {
+        uuid= UUID.randomUUID().toString();
+    }
+    public int width;
+    public int height;
+
+}

@@ -1,0 +1,37 @@
+package com.galbedex.pixelstudio.activity;
+
+import android.app.Activity;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+
+import app.callback.Callback;
+import app.ui.BaseActivity;
+
+public class ActivityMain extends BaseActivity {
+    /**
+     * The callback runs only when the permission in str is granted. A denial ends with no call at
+     * all. When a rationale is due, the request goes on without showing one.
+     */
+    public static void requestPermission(final Activity activity, final Callback callback, String str) {
+        Dexter.withContext(activity).withPermission(str).withListener(new PermissionListener() {
+            @Override
+            public void onPermissionDenied(PermissionDeniedResponse response) {
+            }
+
+            @Override
+            public void onPermissionGranted(PermissionGrantedResponse response) {
+                callback.call();
+            }
+
+            @Override
+            public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
+                token.continuePermissionRequest();
+            }
+        }).check();
+    }
+}

@@ -1,0 +1,204 @@
+package com.galbedex.pixelstudio.fm;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import c.l.d.w0;
+import c.o.p;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.galbedex.pixelstudio.R;
+
+import d.c.b.b.e.n.m;
+import d.c.b.b.h.a.cg2;
+import app.studio.activity.BaseActivity;
+import app.studio.base.BaseListFragment;
+import app.studio.callback.ResultCallback;
+import app.project.list.ProjectAdapter;
+import app.project.dialog.InputDialog;
+import app.project.ProjectInfo;
+import app.paint.PaintFragment;
+import app.studio.pixel.repository.ProjectRepository;
+import app.studio.viewmodel.ProjectViewModel;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Lists saved projects, creates new ones and handles each project's popup menu.
+ */
+public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
+    public TextView noProjectNotice;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_project;
+    }
+
+    @Override
+    public void initView(View view) {
+        ((FloatingActionButton) view.findViewById(R.id.fabAdd)).setOnClickListener(v -> {
+            // The chosen option's index goes to createProject, so the order of these strings must
+            // stay in step with its switch cases.
+            cg2.a(j(), this::createProject, "Choose canvas size",
+                    new String[] { "8x8", "16x16","16x32", "32x16", "48x48", "64x64", "72x72", "96x96", "114x114", "128x128", "144x144", "256x256", "512x512", "1024x1024" });
+        });
+
+        ((TextView) view.findViewById(R.id.tvAppVersion)).setText("pixelstudio.21-11-21.V1.5");
+        noProjectNotice = view.findViewById(R.id.tvNoProjectNotice);
+    }
+
+    // maps the chosen size option to the canvas dimensions
+    public final void createProject(int whichCanvas) {
+        // Any index without a case, including 1, keeps this 16x16 default.
+        int w = 16, h = 16;
+
+        switch (whichCanvas) {
+            case 0:
+                w = h = 8;
+                break;
+            case 2:
+                w = h = 24;
+                break;
+            case 3:
+                w = h = 32;
+                break;
+            case 4:
+                w = h = 48;
+                break;
+            case 5:
+                w = h = 64;
+                break;
+            case 6:
+                w = h = 72;
+                break;
+            case 7:
+                w = h = 96;
+                break;
+            case 8:
+                w = h = 114;
+                break;
+            case 9:
+                w = h = 128;
+                break;
+            case 10:
+                w = h = 144;
+                break;
+            case 11:
+                w = h = 256;
+                break;
+            case 12:
+                w = h = 512;
+                break;
+            case 13:
+                w = h = 1024;
+                break;
+        }
+
+        ProjectInfo project = new ProjectInfo();
+        project.name              = "Untitle";
+        project.width             = w;
+        project.height            = h;
+        project.createdAt   = System.currentTimeMillis();
+        ProjectRepository repository = m.a();
+        // The insert runs on its own thread, and navigation does not wait for it, so the project
+        // may not be stored yet when the paint screen opens.
+        new Thread(() -> repository.insert(project)).start();
+        // These statics must be set before navigating, because the paint and import screens read
+        // them.
+        PaintFragment.canvasWidth       = w;
+        PaintFragment.canvasHeight      = h;
+        PaintFragment.currentProject    = project;
+
+        navigateTo(R.id.action_fmProject_to_fmPaintNew);
+    }
+
+    @Override
+    public void a(Bundle b) {
+        super.a(b);
+        ProjectViewModel viewModel = m.a();
+        p<List<ProjectInfo>> observer = this::showProjects;
+        // Throws while U is null, so this must run only after the view exists.
+        w0 owner = U;
+        if (owner == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+        }
+        viewModel.projects.a(owner, observer);
+        // Loading starts after the observer is registered, so its result reaches showProjects.
+        m.a().loadProjects();
+    }
+
+    public final void showProjects(List<ProjectInfo> projects) {
+        // INVISIBLE hides the notice but keeps its space in the layout.
+        if (projects.isEmpty()) noProjectNotice.setVisibility(View.VISIBLE);
+        else                    noProjectNotice.setVisibility(View.INVISIBLE);
+
+        getAdapter().items = projects;
+        getAdapter().a_5.b();
+
+        // "%,d" with Locale.US groups thousands, e.g. 1234 projects gives "Projects (1,234/∞)".
+        String title = String.format(Locale.US, "Projects (%,d/∞)", projects.size());
+        BaseActivity activity = null;
+        try {
+            // A failed cast or lookup is ignored, and the title is set only when a BaseActivity is
+            // found.
+            activity = (BaseActivity) g();
+        } catch (Exception ignored) {
+        }
+        if (activity != null) {
+            activity.setToolbarTitle(title);
+        }
+    }
+
+    public final void showProjectMenu(View v, ProjectInfo p) {
+        ResultCallback<MenuItem> onMenuItemClickCallback = (item) -> {
+            switch (item.getItemId()) {
+                case R.id.itmn_project_open:
+                    // Static canvas state is set before navigating, since the paint screen reads
+                    // it.
+                    PaintFragment.currentProject = p;
+                    PaintFragment.canvasWidth    = ((ProjectInfo) p).width;
+                    PaintFragment.canvasHeight   = ((ProjectInfo) p).height;
+                    navigateTo(R.id.action_fmProject_to_fmPaintEdit);
+                    break;
+                case R.id.itmn_project_rename:
+                    InputDialog dialog = new InputDialog(j());
+                    dialog.initialText = p.name;
+                    dialog.listener = new_name -> {
+                        // The rename changes the shared object in place, before the background
+                        // update finishes.
+                        p.name  = new_name;
+                        ProjectRepository repository = m.a();
+                        new Thread(() -> repository.update((ProjectInfo) p)).start();
+                    };
+                    dialog.show();
+                    break;
+                case R.id.itmn_project_duplicate: {
+                    // The new uuid is written into p itself, so p carries it from here on.
+                    p.uuid = UUID.randomUUID().toString();
+                    ProjectRepository repository = m.a();
+                    new Thread(() -> repository.insert(p)).start();
+                    break;
+                }
+                case R.id.itmn_project_delete:
+                    // The delete runs only from the confirm callback.
+                    cg2.a(j(),
+                            "You will lost this project!", String.format(Locale.US, "Confirm delete %s?", p.name),
+                            () -> {
+                                ProjectRepository repository = m.a();
+                                new Thread(() -> repository.delete((ProjectInfo) p)).start();
+                            });
+                    break;
+            }
+        };
+
+        PopupMenu menu = new PopupMenu(j(), v);
+        menu.getMenuInflater().inflate(R.menu.menu_project, menu.getMenu());
+        menu.setOnMenuItemClickListener(new d.c.b.b.h.a.f_2(onMenuItemClickCallback));
+        menu.show();
+    }
+}

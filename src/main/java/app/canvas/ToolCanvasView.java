@@ -38,41 +38,41 @@ public abstract class ToolCanvasView extends BaseCanvasView {
         updateTouchRect();
         // Throws ClassCastException for any subclass other than WidgetInfinityView.
         WidgetInfinityView infinityView= (WidgetInfinityView) this;
-        if(!infinityView.isDrawingBlocked() && !infinityView.inputLocked) {
+        if(!infinityView.isInputBlocked() && !infinityView.bucketMode) {
             // map the touch point into canvas coordinates
             float[] xy={infinityView.getLastTouchX(),infinityView.getLastTouchY()};
             infinityView.inverseMatrix.mapPoints(xy);
             float x=xy[0];
             float y=xy[1];
-            float lastX=infinityView.lastDrawX;
+            float lastX=infinityView.lastX;
             // connect to the previous point when the touch skipped pixels
-            if(lastX!=-1 && infinityView.lastDrawY!=-1 && (Math.abs(lastX-x)>1 || Math.abs(infinityView.lastDrawY-y)>1)) {
-                infinityView.strokeCanvas.drawLine(infinityView.lastDrawX,infinityView.lastDrawY,x,y,infinityView.strokePaint);
+            if(lastX!=-1 && infinityView.lastY!=-1 && (Math.abs(lastX-x)>1 || Math.abs(infinityView.lastY-y)>1)) {
+                infinityView.maskTempCanvas.drawLine(infinityView.lastX,infinityView.lastY,x,y,infinityView.maskPaint);
                 if(infinityView.tool==WidgetInfinityView.Tool.PEN) {
-                    infinityView.layerCanvas.drawLine(infinityView.lastDrawX,infinityView.lastDrawY,x,y,infinityView.penPaint);
+                    infinityView.maskCanvas.drawLine(infinityView.lastX,infinityView.lastY,x,y,infinityView.penPaint);
                 }
                 if(infinityView.tool==WidgetInfinityView.Tool.ERASER) {
-                    infinityView.layerCanvas.drawLine(infinityView.lastDrawX,infinityView.lastDrawY,x,y,infinityView.eraserPaint);
+                    infinityView.maskCanvas.drawLine(infinityView.lastX,infinityView.lastY,x,y,infinityView.eraserPaint);
                 }
             }
             // Out-of-bounds points still become the last point, so returning inside draws a
             // connecting line from here.
-            if(!infinityView.isValidXY(x,y)) {
+            if(!infinityView.isValidNewPoint(x,y)) {
                 DebugLog.log("WidgetInfinityView","setPixel: invalid xy");
-                infinityView.lastDrawX=x;
-                infinityView.lastDrawY=y;
+                infinityView.lastX=x;
+                infinityView.lastY=y;
             }else{
-                infinityView.lastDrawX=x;
-                infinityView.lastDrawY=y;
+                infinityView.lastX=x;
+                infinityView.lastY=y;
                 // Any in-bounds drawing discards the redo history.
-                infinityView.redoStack.clear();
+                infinityView.pendingOps.clear();
                 if(infinityView.tool==WidgetInfinityView.Tool.PEN) {
-                    infinityView.strokeCanvas.drawPoint(x,y,infinityView.strokePaint);
-                    infinityView.layerCanvas.drawPoint(x,y,infinityView.penPaint);
+                    infinityView.maskTempCanvas.drawPoint(x,y,infinityView.maskPaint);
+                    infinityView.maskCanvas.drawPoint(x,y,infinityView.penPaint);
                 }
                 if(infinityView.tool==WidgetInfinityView.Tool.ERASER) {
-                    infinityView.strokeCanvas.drawPoint(x,y,infinityView.strokePaint);
-                    infinityView.layerCanvas.drawPoint(x,y,infinityView.eraserPaint);
+                    infinityView.maskTempCanvas.drawPoint(x,y,infinityView.maskPaint);
+                    infinityView.maskCanvas.drawPoint(x,y,infinityView.eraserPaint);
                 }
             }
         }

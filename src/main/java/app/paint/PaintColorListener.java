@@ -1,11 +1,11 @@
 package app.paint;
 
-import d.e.a.a.g_2;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 /**
  * Receives the palette dialog's result for the fragment passed in.
  */
-public class PaintColorListener implements g_2 {
+public class PaintColorListener implements ColorPickerDialogListener {
     public final PaintFragment owner;
 
     public PaintColorListener(PaintFragment owner) {
@@ -13,13 +13,13 @@ public class PaintColorListener implements g_2 {
     }
 
     @Override
-    public void a(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         this.owner.currentColor = color;
         this.owner.colorSwatch.setBackgroundColor(color);
         this.owner.canvasView.setColor(this.owner.currentColor);
     }
 
     @Override
-    public void a(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 }

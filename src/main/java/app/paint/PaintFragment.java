@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galbedex.pixelstudio.R;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.galbedex.pixelstudio.activity.ActivityMain;
 import com.galbedex.pixelstudio.fm.FmImport;
 import com.galbedex.pixelstudio.view.WidgetInfinityView;
@@ -32,14 +33,12 @@ import app.filters.ImageEffect;
 import app.filters.ShiftFilter;
 import app.project.ProjectInfo;
 import app.storage.ProjectSaver;
-
-import base.BaseFragment;
+import app.studio.base.BaseFragment;
+import app.util.ImageUtils;
+import app.debug.DebugLog;
 
 import d.c.b.b.e.n.m;
 import d.c.b.b.h.a.cg2;
-import d.e.a.a.f_2;
-
-import util.DebugLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +52,7 @@ import java.util.Locale;
  */
 public abstract class PaintFragment extends BaseFragment {
     /**
-     * Static, so every instance shares it. bindViews reads its size without a null check, so it
+     * Static, so every instance shares it. initView reads its size without a null check, so it
      * must be set before the views are bound.
      */
     public static ProjectInfo currentProject;
@@ -65,7 +64,7 @@ public abstract class PaintFragment extends BaseFragment {
     public static int canvasWidth = 32;
     public static int canvasHeight = 16;
     /**
-     * Read and cleared by a(Bundle) once the image has been decoded. If opening the file fails, it
+     * Read and cleared by onActivityCreated once the image has been decoded. If opening the file fails, it
      * stays set and is tried again on the next call.
      */
     public static Uri pendingImportUri;
@@ -85,7 +84,7 @@ public abstract class PaintFragment extends BaseFragment {
     public ImageView panIcon;
     public WidgetInfinityView canvasView;
     /**
-     * Recomputed in bindViews. 1.0 here only holds until then.
+     * Recomputed in initView. 1.0 here only holds until then.
      */
     public static float pixelScale = 16 / 16.0F;
 
@@ -114,7 +113,7 @@ public abstract class PaintFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initView(View view) {
         // Scale relative to a 16-pixel side, taken from the longer side. With 32 x 16 this gives
         // 32 / 16 = 2.0.
         pixelScale = (float) Math.max(canvasWidth, canvasHeight) / (float) 16;
@@ -137,7 +136,7 @@ public abstract class PaintFragment extends BaseFragment {
         // A thumbnail is loaded only when a non-empty path is set. Otherwise the view keeps its
         // own bitmap.
         if (currentProject != null && currentProject.thumbnailPath != null && !currentProject.thumbnailPath.isEmpty()) {
-            this.canvasView.setBitmap(cg2.b(currentProject.thumbnailPath));
+            this.canvasView.setBitmap(ImageUtils.decodeBitmap(currentProject.thumbnailPath));
         }
 
         this.colorSwatch = view.findViewById(R.id.vCurrentColor);
@@ -193,7 +192,7 @@ public abstract class PaintFragment extends BaseFragment {
             // subtracts 90, and the count returns to 0 on reaching +360 or -360. It always stays a
             // multiple of 90 between -270 and 270.
             WidgetInfinityView infinityView = this.canvasView;
-            infinityView.drawingBitmap = WidgetInfinityView.rotateBitmap(infinityView.drawingBitmap, -90.0F);
+            infinityView.bitmap = WidgetInfinityView.rotateBitmap(infinityView.bitmap, -90.0F);
             if ((infinityView.pendingZoomStep += 90) == 360) {
                 infinityView.pendingZoomStep = 0;
             }
@@ -202,7 +201,7 @@ public abstract class PaintFragment extends BaseFragment {
 
         imbtRotateRight.setOnClickListener((v) -> {
             WidgetInfinityView infinityView = this.canvasView;
-            infinityView.drawingBitmap = WidgetInfinityView.rotateBitmap(infinityView.drawingBitmap, 90.0F);
+            infinityView.bitmap = WidgetInfinityView.rotateBitmap(infinityView.bitmap, 90.0F);
             if ((infinityView.pendingZoomStep -= 90) == -360) {
                 infinityView.pendingZoomStep = 0;
             }
@@ -210,9 +209,9 @@ public abstract class PaintFragment extends BaseFragment {
         });
 
         imbtImport.setOnClickListener((v) -> {
-            // The chooser's result comes back to a(int, int, Intent) under request code 100. Both
+            // The chooser's result comes back to onActivityResult under request code 100. Both
             // numbers must stay the same.
-            ActivityMain.requestPermission(this.g(), () -> {
+            ActivityMain.requestPermission(this.getActivity(), () -> {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.GET_CONTENT");
                 intent.addFlags(1);
@@ -224,10 +223,10 @@ public abstract class PaintFragment extends BaseFragment {
 
         imbtShare.setOnClickListener((v) -> {
            hidePanelsExcept(v);
-            ActivityMain.requestPermission(this.g(), () -> {
+            ActivityMain.requestPermission(this.getActivity(), () -> {
                 // Each index must match the position of its label in the array passed below. Any
                 // other index leaves width and height at 0.
-                cg2.a(j(), (index) -> {
+                cg2.a(requireContext(), (index) -> {
                     int width = 0;
                     int height = 0;
                     switch (index){
@@ -309,7 +308,7 @@ public abstract class PaintFragment extends BaseFragment {
                     }
                     // The scaled copy is only used for this export, so it is released here.
                     bitmap.recycle();
-                    Context context = j();
+                    Context context = requireContext();
                     String absolutePath = file.getAbsolutePath();
                     // Replace any toast that is still showing
                     try {
@@ -329,7 +328,7 @@ public abstract class PaintFragment extends BaseFragment {
                     values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                     values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
                     values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-                    j().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    requireContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 },"Choose export size",new String[] {"8x8","16x16","24x24","32x32","48x48","64x64","72x72","96x96","114x114","128x128","144x144","256x256","512x512","1024x1024"});
 
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -362,13 +361,13 @@ public abstract class PaintFragment extends BaseFragment {
         imbtReset.setOnClickListener((v) -> {
             hidePanelsExcept(v);
             // The dialog's callback runs only when the user confirms.
-            cg2.a(this.j(), "Clear current work?", "All your data will be reset.", () -> {
-                canvasView.reset();
+            cg2.a(this.requireContext(), "Clear current work?", "All your data will be reset.", () -> {
+                canvasView.initGestures();
                 // Both history stacks are emptied, so undo and redo cannot bring back the cleared
                 // content.
                 canvasView.actionHistory.clear();
                 canvasView.pendingOps.clear();
-                canvasView.drawingBitmap.eraseColor(Color.TRANSPARENT);
+                canvasView.bitmap.eraseColor(Color.TRANSPARENT);
                 canvasView.invalidate();
             });
         });
@@ -413,7 +412,7 @@ public abstract class PaintFragment extends BaseFragment {
             if (infinityView.pendingOps.size() > 0) {
                 ArrayList<ImageEffect> redoStack = infinityView.pendingOps;
                 ImageEffect effect = redoStack.remove(redoStack.size() - 1);
-                infinityView.drawingBitmap = effect.apply(infinityView.drawingBitmap);
+                infinityView.bitmap = effect.apply(infinityView.bitmap);
                 effect.invert();
                 infinityView.recordAction(effect);
                 DebugLog.log("WidgetInfinityView", "performRedo: ");
@@ -430,7 +429,7 @@ public abstract class PaintFragment extends BaseFragment {
                 DebugLog.log("WidgetInfinityView", "performUndo: ");
                 ArrayList<ImageEffect> undoStack = infinityView.actionHistory;
                 ImageEffect effect = undoStack.remove(undoStack.size() - 1);
-                infinityView.drawingBitmap = effect.apply(infinityView.drawingBitmap);
+                infinityView.bitmap = effect.apply(infinityView.bitmap);
                 effect.invert();
                 infinityView.pendingOps.add(effect);
                 infinityView.invalidate();
@@ -482,15 +481,15 @@ public abstract class PaintFragment extends BaseFragment {
 
         imbtPalette.setOnClickListener((v) -> {
             this.hidePanelsExcept(v);
-            f_2.j dialog = f_2.O();
-            dialog.e = 0;
-            dialog.i = true;
-            dialog.g = this.currentColor;
-            f_2 colorPickerDialog = dialog.a();
+            ColorPickerDialog.Builder dialog = ColorPickerDialog.newBuilder();
+            dialog.setDialogType(ColorPickerDialog.TYPE_CUSTOM);
+            dialog.setShowAlphaSlider(true);
+            dialog.setColor(this.currentColor);
+            ColorPickerDialog colorPickerDialog = dialog.create();
             // The chosen colour is delivered to PaintColorListener, which updates the swatch and
             // the canvas colour.
-            colorPickerDialog.q0 = new PaintColorListener(this);
-            colorPickerDialog.a(this.i(), "");
+            colorPickerDialog.setColorPickerDialogListener(new PaintColorListener(this));
+            colorPickerDialog.show(this.getChildFragmentManager(), "");
         });
 
     }
@@ -533,8 +532,8 @@ public abstract class PaintFragment extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         if (currentProject != null) {
             ProjectSaver saver = m.a();
             // The project and bitmap are captured now, so a later change to currentProject does
@@ -553,12 +552,12 @@ public abstract class PaintFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // An import chosen earlier is loaded into the canvas here.
         if (pendingImportUri != null) {
             try {
-                ParcelFileDescriptor pfd = j().getContentResolver().openFileDescriptor(pendingImportUri, "r");
+                ParcelFileDescriptor pfd = requireContext().getContentResolver().openFileDescriptor(pendingImportUri, "r");
                 Bitmap loadedBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                 pfd.close();
                 // Only the width is compared. An image whose width already equals canvasWidth
@@ -580,8 +579,8 @@ public abstract class PaintFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 100 matches the request code used by the import button. The URI is handed over through
         // FmImport.imageUri before navigating.
         if(data != null && resultCode == Activity.RESULT_OK && requestCode == 100){

@@ -1,9 +1,18 @@
 package app.project.db;
 
+import app.project.ProjectInfo;
+
+import java.util.List;
+
 /**
- * This interface declares no methods; ProjectDaoImpl keeps its statements as its own public
- * fields.
+ * The stored projects: ProjectDaoImpl runs each of these against the projects table.
  */
 public interface ProjectDao {
+    void insert(ProjectInfo project);
 
+    void update(ProjectInfo project);
+
+    void delete(ProjectInfo project);
+
+    List<ProjectInfo> getAll();
 }

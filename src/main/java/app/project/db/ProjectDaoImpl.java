@@ -1,152 +1,198 @@
 package app.project.db;
 
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.project.ProjectInfo;
 
-import c.u.c_2;
-import c.u.h;
-import c.u.l;
-import c.w.a.f.f_2;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class ProjectDaoImpl implements ProjectDao {
 
-  public final h database;
+  public final RoomDatabase database;
 
-  public ProjectDaoImpl(h database) {
+  public ProjectDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c_2<ProjectInfo>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ProjectInfo>(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         // Placeholders 1 to 7 follow this column list, so the binder below must bind in the same
         // order.
         return "INSERT OR ABORT INTO `projects`(`id`,`name`,`create_at`,`icon`,`image`,`width`,`height`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 statement, ProjectInfo project) {
+      public void bind(SupportSQLiteStatement statement, ProjectInfo project) {
 
         ProjectInfo project_ = project;
 
-        // Nullable strings are bound as SQL NULL; createAt, width and height are always bound as
+        // Nullable strings are bound as SQL NULL; createdAt, width and height are always bound as
         // longs.
-        if (project_.id == null) {
-          statement.c.bindNull(1);
+        if (project_.uuid == null) {
+          statement.bindNull(1);
         } else {
-          statement.c.bindString(1, project_.id);
+          statement.bindString(1, project_.uuid);
         }
         if (project_.name == null) {
-          statement.c.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.c.bindString(2, project_.name);
+          statement.bindString(2, project_.name);
         }
-        statement.c.bindLong(3, project_.createAt);
+        statement.bindLong(3, project_.createdAt);
         if (project_.path == null) {
-          statement.c.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.c.bindString(4, project_.path);
+          statement.bindString(4, project_.path);
         }
-        if (project_.image == null) {
-          statement.c.bindNull(5);
+        if (project_.thumbnailPath == null) {
+          statement.bindNull(5);
         } else {
-          statement.c.bindString(5, project_.image);
+          statement.bindString(5, project_.thumbnailPath);
         }
-        statement.c.bindLong(6, project_.width);
-        statement.c.bindLong(7, project_.height);
+        statement.bindLong(6, project_.width);
+        statement.bindLong(7, project_.height);
 
       }
     };
 
-    this.updateAdapter = new c.u.b_2<ProjectInfo>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProjectInfo>(database) {
       @Override
-      public void a(f_2 statement, ProjectInfo project_) {
+      public void bind(SupportSQLiteStatement statement, ProjectInfo project_) {
 
         ProjectInfo project = project_;
 
-        if (project.id == null) {
-          statement.c.bindNull(1);
+        if (project.uuid == null) {
+          statement.bindNull(1);
         } else {
-          statement.c.bindString(1, project.id);
+          statement.bindString(1, project.uuid);
         }
         if (project.name == null) {
-          statement.c.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.c.bindString(2, project.name);
+          statement.bindString(2, project.name);
         }
-        statement.c.bindLong(3, project.createAt);
+        statement.bindLong(3, project.createdAt);
         if (project.path == null) {
-          statement.c.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.c.bindString(4, project.path);
+          statement.bindString(4, project.path);
         }
-        if (project.image == null) {
-          statement.c.bindNull(5);
+        if (project.thumbnailPath == null) {
+          statement.bindNull(5);
         } else {
-          statement.c.bindString(5, project.image);
+          statement.bindString(5, project.thumbnailPath);
         }
-        statement.c.bindLong(6, project.width);
-        statement.c.bindLong(7, project.height);
+        statement.bindLong(6, project.width);
+        statement.bindLong(7, project.height);
         // Parameter 8 is the WHERE id and comes from the same field as parameter 1, so a row's id
         // is written back unchanged.
-        if (project.id == null) {
-          statement.c.bindNull(8);
+        if (project.uuid == null) {
+          statement.bindNull(8);
         } else {
-          statement.c.bindString(8, project.id);
+          statement.bindString(8, project.uuid);
         }
 
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // OR ABORT makes a constraint conflict fail this statement and undo its changes.
         return "UPDATE OR ABORT `projects` SET `id` = ?,`name` = ?,`create_at` = ?,`icon` = ?,`image` = ?,`width` = ?,`height` = ? WHERE `id` = ?";
       }
     };
 
-    this.deleteStatement = new l(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "delete from projects where id = ?";
       }
     };
 
     // Delete-all statement, created but not kept
-    new l(database) {
+    new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "delete from projects";
       }
     };
 
   }
 
-  public final c_2<ProjectInfo> insertionAdapter;
-  public final c.u.b_2<ProjectInfo> updateAdapter;
-  public final l deleteStatement;
+  public final EntityInsertionAdapter<ProjectInfo> insertionAdapter;
+  public final EntityDeletionOrUpdateAdapter<ProjectInfo> updateAdapter;
+  public final SharedSQLiteStatement deleteStatement;
 
+
+  @Override
+  public void insert(ProjectInfo project) {
+    this.database.beginTransaction();
+    try {
+      this.insertionAdapter.insert(project);
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+    }
+  }
 
   /**
-   * On any error while binding or running, adapter.a(statement) runs before the error is rethrown;
-   * database.h() runs only after success, and database.e() always runs.
+   * handle binds and runs the statement and releases it, on an error too, before the error is
+   * rethrown; setTransactionSuccessful() runs only after success, and endTransaction() always runs.
    */
+  @Override
   public void update(ProjectInfo project) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      c.u.b_2<ProjectInfo> adapter = this.updateAdapter;
-      f_2 statement = adapter.a();
-      try {
-        adapter.a(statement, project);
-        statement.a();
-      } catch (Throwable e) {
-        adapter.a(statement);
-        throw e;
-      }
-      // Release the shared statement
-      if (statement == adapter.c_4) {
-        adapter.a.set(false);
-      }
+      this.updateAdapter.handle(project);
       // Reached only when the statement ran without throwing.
-      this.database.h();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(ProjectInfo project) {
+    SupportSQLiteStatement statement = this.deleteStatement.acquire();
+    if (project.uuid == null) {
+      statement.bindNull(1);
+    } else {
+      statement.bindString(1, project.uuid);
+    }
+    this.database.beginTransaction();
+    try {
+      statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+      this.deleteStatement.release(statement);
+    }
+  }
+
+  @Override
+  public List<ProjectInfo> getAll() {
+    Cursor cursor = this.database.query("SELECT * FROM projects", null);
+    try {
+      List<ProjectInfo> projects = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        ProjectInfo project = new ProjectInfo();
+        project.uuid = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+        project.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+        project.createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("create_at"));
+        project.path = cursor.getString(cursor.getColumnIndexOrThrow("icon"));
+        project.thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+        project.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
+        project.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
+        projects.add(project);
+      }
+      return projects;
+    } finally {
+      cursor.close();
     }
   }
 

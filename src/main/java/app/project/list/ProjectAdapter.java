@@ -1,6 +1,8 @@
 package app.project.list;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.galbedex.pixelstudio.R;
 
@@ -21,6 +23,14 @@ public class ProjectAdapter extends BaseAdapter<ProjectInfo, ProjectViewHolder> 
         super(context);
     }
 
+
+    @Override
+    public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ProjectViewHolder holder = new ProjectViewHolder(
+                LayoutInflater.from(context).inflate(R.layout.layout_item_project, parent, false));
+        holder.menuListener = menuListener;
+        return holder;
+    }
 
     @Override
     public void onBindViewHolder(ProjectViewHolder holder, int i) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.galbedex.pixelstudio.R;
 
-import app.adapter.ProjectMenuListener;
+import app.callback.ProjectMenuListener;
 import app.holder.BaseViewHolder;
 import app.project.ProjectInfo;
 

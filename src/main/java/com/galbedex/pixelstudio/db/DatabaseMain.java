@@ -2,11 +2,12 @@ package com.galbedex.pixelstudio.db;
 
 import android.content.Context;
 
-import app.project.db.ProjectDao;
-import c.b.k.m;
-import c.u.h;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class DatabaseMain extends h {
+import app.project.db.ProjectDao;
+
+public abstract class DatabaseMain extends RoomDatabase {
     public static DatabaseMain instance;
 
     /**
@@ -15,13 +16,13 @@ public abstract class DatabaseMain extends h {
      */
     public static DatabaseMain getDatabase(Context context) {
         if (instance == null) {
-            h.a builder = m.e_2.a(
+            RoomDatabase.Builder<DatabaseMain> builder = Room.databaseBuilder(
                     context.getApplicationContext(),
                     DatabaseMain.class,
                     "com.galbedex.pixelstudio"
             );
-            builder.i = h.c_2.TRUNCATE;
-            instance = (DatabaseMain) builder.a();
+            builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
+            instance = (DatabaseMain) builder.build();
         }
         return instance;
     }

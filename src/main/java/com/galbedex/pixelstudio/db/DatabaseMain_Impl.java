@@ -2,10 +2,15 @@ package com.galbedex.pixelstudio.db;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import app.project.db.ProjectDao;
 import app.project.db.ProjectDaoImpl;
-import c.u.f_2;
-import c.u.i;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,36 +20,35 @@ public final class DatabaseMain_Impl extends DatabaseMain {
     public volatile ProjectDao projectDao;
 
     @Override
-    public c.w.a.c_2 a(c.u.a configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The identity hash written into room_master_table must equal the first
         // hash passed below.
-        i database = new i(
+        RoomOpenHelper database = new RoomOpenHelper(
                 configuration,
-                new i.a(1) {
+                new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(c.w.a.b_2 supportSQLiteDatabase) {
-                        c.w.a.f.a db = (c.w.a.f.a) supportSQLiteDatabase;
-                        db.c.execSQL(
+                    public void createAllTables(SupportSQLiteDatabase db) {
+                        db.execSQL(
                                 "CREATE TABLE IF NOT EXISTS `projects` (`id` TEXT NOT NULL, `name` TEXT, `create_at` INTEGER NOT NULL, `icon` TEXT, `image` TEXT, `width` INTEGER NOT NULL, `height` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                        db.c.execSQL(
+                        db.execSQL(
                                 "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                        db.c.execSQL(
+                        db.execSQL(
                                 "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8b3a932bff58552a6135caa71c6b2767\")");
                     }
 
                     // Drops the projects table, so every stored project is lost.
                     @Override
-                    public void b(c.w.a.b_2 supportSQLiteDatabase) {
-                        ((c.w.a.f.a) supportSQLiteDatabase).c.execSQL("DROP TABLE IF EXISTS `projects`");
+                    public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
+                        supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `projects`");
                     }
 
                     @Override
-                    public void c(c.w.a.b_2 supportSQLiteDatabase) {
-                        // Throws on any null entry in g before the database is used.
-                        if (DatabaseMain_Impl.this.g != null) {
-                            int size = DatabaseMain_Impl.this.g.size();
+                    public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
+                        // Throws on any null entry in mCallbacks before the database is used.
+                        if (DatabaseMain_Impl.this.mCallbacks != null) {
+                            int size = DatabaseMain_Impl.this.mCallbacks.size();
                             for (int index = 0; index < size; index++) {
-                                if (DatabaseMain_Impl.this.g.get(index) == null) {
+                                if (DatabaseMain_Impl.this.mCallbacks.get(index) == null) {
                                     throw new NullPointerException();
                                 }
                             }
@@ -52,41 +56,41 @@ public final class DatabaseMain_Impl extends DatabaseMain {
                     }
 
                     @Override
-                    public void d(c.w.a.b_2 supportSQLiteDatabase) {
-                        // The open database is stored before d_5 and each entry of g are notified,
-                        // so they all see it in place.
-                        DatabaseMain_Impl.this.a_5 = supportSQLiteDatabase;
-                        DatabaseMain_Impl.this.d_5.a(supportSQLiteDatabase);
-                        if (DatabaseMain_Impl.this.g != null) {
-                            int size = DatabaseMain_Impl.this.g.size();
+                    public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
+                        // The open database is stored before the invalidation tracker and each
+                        // callback are notified, so they all see it in place.
+                        DatabaseMain_Impl.this.mDatabase = supportSQLiteDatabase;
+                        DatabaseMain_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
+                        if (DatabaseMain_Impl.this.mCallbacks != null) {
+                            int size = DatabaseMain_Impl.this.mCallbacks.size();
                             for (int index = 0; index < size; index++) {
-                                DatabaseMain_Impl.this.g.get(index).a(supportSQLiteDatabase);
+                                DatabaseMain_Impl.this.mCallbacks.get(index).onOpen(supportSQLiteDatabase);
                             }
                         }
                     }
 
                     @Override
-                    public void h(c.w.a.b_2 supportSQLiteDatabase) {
+                    public void validateMigration(SupportSQLiteDatabase supportSQLiteDatabase) {
                         // Compares the projects table on disk with the expected columns: name,
                         // type, not-null flag and primary-key position, where id is the only key,
                         // at position 1. Any difference throws IllegalStateException.
-                        HashMap<String, c.u.n.c_2.a> hashMap = new HashMap<>(7);
-                        hashMap.put("id", new c.u.n.c_2.a("id", "TEXT", true, 1));
-                        hashMap.put("name", new c.u.n.c_2.a("name", "TEXT", false, 0));
-                        hashMap.put("create_at", new c.u.n.c_2.a("create_at", "INTEGER", true, 0));
-                        hashMap.put("icon", new c.u.n.c_2.a("icon", "TEXT", false, 0));
-                        hashMap.put("image", new c.u.n.c_2.a("image", "TEXT", false, 0));
-                        hashMap.put("width", new c.u.n.c_2.a("width", "INTEGER", true, 0));
-                        hashMap.put("height", new c.u.n.c_2.a("height", "INTEGER", true, 0));
+                        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(7);
+                        hashMap.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+                        hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                        hashMap.put("create_at", new TableInfo.Column("create_at", "INTEGER", true, 0));
+                        hashMap.put("icon", new TableInfo.Column("icon", "TEXT", false, 0));
+                        hashMap.put("image", new TableInfo.Column("image", "TEXT", false, 0));
+                        hashMap.put("width", new TableInfo.Column("width", "INTEGER", true, 0));
+                        hashMap.put("height", new TableInfo.Column("height", "INTEGER", true, 0));
                         // Both of these sets are expected to be empty for projects.
-                        HashSet<c.u.n.c_2.b_2> hashSet = new HashSet<>(0);
-                        c.u.n.c_2 expected = new c.u.n.c_2(
+                        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
+                        TableInfo expected = new TableInfo(
                                 "projects",
                                 hashMap,
                                 hashSet,
-                                new HashSet<c.u.n.c_2.d_2>(0)
+                                new HashSet<TableInfo.Index>(0)
                         );
-                        c.u.n.c_2 read = c.u.n.c_2.a(supportSQLiteDatabase, "projects");
+                        TableInfo read = TableInfo.read(supportSQLiteDatabase, "projects");
                         if (!expected.equals(read)) {
                             throw new IllegalStateException("Migration didn't properly handle projects(" + "com.galbedex.pixelstudio.model.Project).\n Expected:\n" + expected + "\n Found:\n" + read);
                         }
@@ -94,19 +98,25 @@ public final class DatabaseMain_Impl extends DatabaseMain {
                 },
                 "8b3a932bff58552a6135caa71c6b2767",
                 "c2c7a7b273270f676606bd046c68ae74");
-        Context context = configuration.b;
-        String str = configuration.c;
+        Context context = configuration.context;
+        String str = configuration.name;
         // A null context throws instead of opening the database.
         if (context != null) {
-            return configuration.a.a(new c.w.a.c_2.b_2(context, str, database, false));
+            return configuration.sqliteOpenHelperFactory.create(
+                    SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(database).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
 
     @Override
-    public f_2 d() {
+    public InvalidationTracker createInvalidationTracker() {
         // Only the projects table is listed here.
-        return new f_2(this, new HashMap<String, String>(), Collections.emptyMap(), new String[]{"projects"});
+        return new InvalidationTracker(this, new HashMap<String, String>(), Collections.emptyMap(), new String[]{"projects"});
+    }
+
+    @Override
+    public void clearAllTables() {
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `projects`");
     }
 
     @Override

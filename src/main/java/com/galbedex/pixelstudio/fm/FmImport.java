@@ -10,7 +10,7 @@ import android.view.View;
 import com.galbedex.pixelstudio.R;
 import com.steelkiwi.cropiwa.CropIwaView;
 
-import app.studio.action.Action;
+import app.callback.Callback;
 import app.studio.base.BaseFragment;
 import app.paint.PaintFragment;
 import d.g.a.a;
@@ -67,12 +67,14 @@ public class FmImport extends BaseFragment {
         cropView.setCropSaveCompleteListener(new CropIwaView.d_2() {
             @Override
             public void a(Uri uri) {
+                // The paint screen loads the cropped image when it comes back.
+                PaintFragment.pendingImportUri = uri;
                 navigate(FmImport.this);
             }
         });
 
         // crops the selected region into a temporary PNG file
-        Action btCrop = () -> {
+        Callback btCrop = () -> {
             CropIwaView cropIwaView = this.cropView;
             File file = null;
             try {
@@ -109,7 +111,7 @@ public class FmImport extends BaseFragment {
         try {
             // Any exception here is only printed, and the crop button is then left without this
             // listener.
-            J.findViewById(R.id.btCrop).setOnClickListener(new d.c.b.b.h.a.a(btCrop));
+            getView().findViewById(R.id.btCrop).setOnClickListener(new d.c.b.b.h.a.a(btCrop));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +122,7 @@ public class FmImport extends BaseFragment {
      */
     public static void navigate(FmImport f) {
         try {
-            f.getNavController().c();
+            f.getNavController().navigateUp();
         } catch (Exception e) {
             Log.e("FmBase", "navTo: ", e);
             f.showMessage(e.getMessage());

@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import c.l.d.w0;
-import c.o.p;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galbedex.pixelstudio.R;
 
 import d.c.b.b.e.n.m;
 import d.c.b.b.h.a.cg2;
-import app.studio.activity.BaseActivity;
+import app.ui.BaseActivity;
 import app.studio.base.BaseListFragment;
-import app.studio.callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.project.list.ProjectAdapter;
 import app.project.dialog.InputDialog;
 import app.project.ProjectInfo;
@@ -41,11 +41,12 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
 
     @Override
     public void initView(View view) {
+        getAdapter().menuListener = this::showProjectMenu;
         ((FloatingActionButton) view.findViewById(R.id.fabAdd)).setOnClickListener(v -> {
             // The chosen option's index goes to createProject, so the order of these strings must
             // stay in step with its switch cases.
-            cg2.a(j(), this::createProject, "Choose canvas size",
-                    new String[] { "8x8", "16x16","16x32", "32x16", "48x48", "64x64", "72x72", "96x96", "114x114", "128x128", "144x144", "256x256", "512x512", "1024x1024" });
+            cg2.a(requireContext(), this::createProject, "Choose canvas size",
+                    new String[] { "8x8", "16x16","24x24", "32x32", "48x48", "64x64", "72x72", "96x96", "114x114", "128x128", "144x144", "256x256", "512x512", "1024x1024" });
         });
 
         ((TextView) view.findViewById(R.id.tvAppVersion)).setText("pixelstudio.21-11-21.V1.5");
@@ -118,16 +119,16 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
     }
 
     @Override
-    public void a(Bundle b) {
-        super.a(b);
+    public void onActivityCreated(Bundle b) {
+        super.onActivityCreated(b);
         ProjectViewModel viewModel = m.a();
-        p<List<ProjectInfo>> observer = this::showProjects;
-        // Throws while U is null, so this must run only after the view exists.
-        w0 owner = U;
+        Observer<List<ProjectInfo>> observer = this::showProjects;
+        // Throws while the view's owner is null, so this must run only after the view exists.
+        LifecycleOwner owner = getViewLifecycleOwner();
         if (owner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
         }
-        viewModel.projects.a(owner, observer);
+        viewModel.projects.observe(owner, observer);
         // Loading starts after the observer is registered, so its result reaches showProjects.
         m.a().loadProjects();
     }
@@ -138,7 +139,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
         else                    noProjectNotice.setVisibility(View.INVISIBLE);
 
         getAdapter().items = projects;
-        getAdapter().a_5.b();
+        getAdapter().notifyDataSetChanged();
 
         // "%,d" with Locale.US groups thousands, e.g. 1234 projects gives "Projects (1,234/∞)".
         String title = String.format(Locale.US, "Projects (%,d/∞)", projects.size());
@@ -146,7 +147,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
         try {
             // A failed cast or lookup is ignored, and the title is set only when a BaseActivity is
             // found.
-            activity = (BaseActivity) g();
+            activity = (BaseActivity) getActivity();
         } catch (Exception ignored) {
         }
         if (activity != null) {
@@ -166,8 +167,8 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                     navigateTo(R.id.action_fmProject_to_fmPaintEdit);
                     break;
                 case R.id.itmn_project_rename:
-                    InputDialog dialog = new InputDialog(j());
-                    dialog.initialText = p.name;
+                    InputDialog dialog = new InputDialog(requireContext());
+                    dialog.name = p.name;
                     dialog.listener = new_name -> {
                         // The rename changes the shared object in place, before the background
                         // update finishes.
@@ -186,7 +187,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                 }
                 case R.id.itmn_project_delete:
                     // The delete runs only from the confirm callback.
-                    cg2.a(j(),
+                    cg2.a(requireContext(),
                             "You will lost this project!", String.format(Locale.US, "Confirm delete %s?", p.name),
                             () -> {
                                 ProjectRepository repository = m.a();
@@ -196,7 +197,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
             }
         };
 
-        PopupMenu menu = new PopupMenu(j(), v);
+        PopupMenu menu = new PopupMenu(requireContext(), v);
         menu.getMenuInflater().inflate(R.menu.menu_project, menu.getMenu());
         menu.setOnMenuItemClickListener(new d.c.b.b.h.a.f_2(onMenuItemClickCallback));
         menu.show();

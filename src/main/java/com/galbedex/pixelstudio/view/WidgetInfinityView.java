@@ -11,14 +11,14 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.core.callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.canvas.ToolCanvasView;
 import app.filters.ImageEffect;
 import app.filters.MaskFill;
 import app.filters.PixelHistory;
 import app.project.Point;
 import app.paint.PaintFragment;
-import app.core.log.DebugLog;
+import app.debug.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -460,16 +460,16 @@ public class WidgetInfinityView extends ToolCanvasView {
                 if (this.bitmapPixels[i] == Color.BLACK) {
 
                     // Here x holds the row and y holds the column. With width 32, i = 70 gives row
-                    // 2 and column 6; addPixel receives the column first.
+                    // 2 and column 6; addChange receives the column first.
                     int x = i / MaskFill.width;
                     int y = i - (x * MaskFill.width);
 
                     if (tool == Tool.PEN) {
-                        pixelBuffer.addPixel(y, x, this.backupPixels[i], penPaint.getColor());
+                        pixelBuffer.addChange(y, x, this.backupPixels[i], penPaint.getColor());
                     }
 
                     if (tool == Tool.ERASER) {
-                        pixelBuffer.addPixel(y, x, this.backupPixels[i], eraserPaint.getColor());
+                        pixelBuffer.addChange(y, x, this.backupPixels[i], eraserPaint.getColor());
                     }
 
                 }

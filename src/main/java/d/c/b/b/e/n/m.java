@@ -1,0 +1,14 @@
+package d.c.b.b.e.n;
+
+import app.studio.viewmodel.ProjectViewModel;
+
+/**
+ * Hands out the app's one ProjectViewModel, which is also its ProjectRepository and ProjectSaver.
+ */
+public final class m {
+    private static final ProjectViewModel projects = new ProjectViewModel();
+
+    public static ProjectViewModel a() {
+        return projects;
+    }
+}

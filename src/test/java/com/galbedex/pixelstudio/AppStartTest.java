@@ -19,7 +19,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void launchShowsTheEmptyProjectList() {
-        ActivityMain activity = launch();
+        launch();
         assertNotNull(ApplicationMain.database);
         assertEquals("Projects (0/∞)", activity.getSupportActionBar().getTitle().toString());
         assertEquals("pixelstudio.21-11-21.V1.5",

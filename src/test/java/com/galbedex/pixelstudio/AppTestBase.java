@@ -3,46 +3,57 @@ package com.galbedex.pixelstudio;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbedex.pixelstudio.activity.ActivityMain;
 import com.galbedex.pixelstudio.db.DatabaseMain;
+import com.galbedex.pixelstudio.view.WidgetInfinityView;
 
+import app.project.ProjectInfo;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Starts the app as Android does and waits for its background work, as a user would. */
+/** Starts the app as Android does and drives it as a user would. */
 public abstract class AppTestBase {
-    protected ActivityController<ActivityMain> controller;
-
-    @Before
-    public void freshDatabase() {
-        // Each test has its own files; the database object of an earlier test is not reused.
-        DatabaseMain.instance = null;
-    }
+    protected ActivityMain activity;
 
     @After
     public void closeDatabase() {
+        // Each test has its own files: the next one opens its own database.
         if (ApplicationMain.database != null) {
             ApplicationMain.database.close();
         }
+        DatabaseMain.instance = null;
     }
 
     protected ActivityMain launch() {
-        controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        idleUntil(() -> controller.get().findViewById(R.id.tvAppVersion) != null);
-        return controller.get();
+        activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.tvNoProjectNotice).getVisibility() == View.VISIBLE);
+        return activity;
     }
 
-    /** Runs the main looper until the condition holds, while background threads finish. */
+    /** Runs the main thread until the condition holds, while background threads finish. */
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -53,5 +64,104 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** + and a size from the list: the paint screen of the new project. */
+    protected WidgetInfinityView createProject(int sizeIndex) {
+        activity.findViewById(R.id.fabAdd).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(sizeIndex);
+        idleUntil(() -> activity.findViewById(R.id.widgetInfinityView) != null);
+        return canvas();
+    }
+
+    protected WidgetInfinityView canvas() {
+        WidgetInfinityView canvas = activity.findViewById(R.id.widgetInfinityView);
+        screenshot();
+        return canvas;
+    }
+
+    /** What the user sees; drawing it also places the canvas, which maps touches. */
+    protected Bitmap screenshot() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        return shot;
+    }
+
+    protected void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idleUntil(() -> activity.findViewById(R.id.recyclerView) != null);
+    }
+
+    protected void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void confirmLatestDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected View row(int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected void projectMenu(int position, int itemId) {
+        row(position).findViewById(R.id.imbtProjectMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stored projects, read off the main thread as Room requires. */
+    protected static List<ProjectInfo> stored() {
+        AtomicReference<List<ProjectInfo>> rows = new AtomicReference<>();
+        Thread reader = new Thread(() -> rows.set(ApplicationMain.database.projectDao().getAll()));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return rows.get();
+    }
+
+    /** Where canvas pixel (x, y) is on screen, at its centre. */
+    protected static float[] onScreen(WidgetInfinityView canvas, float x, float y) {
+        float[] point = {x + 0.5f, y + 0.5f};
+        canvas.viewMatrix.mapPoints(point);
+        return point;
+    }
+
+    protected static void touch(View view, long downTime, int action, float[] point) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, point[0], point[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    protected static void tap(WidgetInfinityView canvas, int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, x, y));
+        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x, y));
+        idleUntil(() -> true);
+    }
+
+    /** A drag along a row or a column, through the centre of every pixel on the way. */
+    protected static void drag(WidgetInfinityView canvas, int x0, int y0, int x1, int y1) {
+        long down = SystemClock.uptimeMillis();
+        int steps = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
+        float dx = Math.signum(x1 - x0), dy = Math.signum(y1 - y0);
+        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, x0, y0));
+        // past the touch slop, still inside the first pixel
+        touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, x0 + dx * 0.45f, y0 + dy * 0.45f));
+        for (int i = 1; i <= steps; i++) {
+            touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, x0 + dx * i, y0 + dy * i));
+        }
+        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x1, y1));
+        idleUntil(() -> true);
     }
 }

@@ -130,9 +130,9 @@ public abstract class AppTestBase {
         return rows.get();
     }
 
-    /** Where canvas pixel (x, y) is on screen, at its centre. */
+    /** Where canvas point (x, y) is on screen. */
     protected static float[] onScreen(WidgetInfinityView canvas, float x, float y) {
-        float[] point = {x + 0.5f, y + 0.5f};
+        float[] point = {x, y};
         canvas.viewMatrix.mapPoints(point);
         return point;
     }
@@ -143,25 +143,27 @@ public abstract class AppTestBase {
         event.recycle();
     }
 
+    /** A tap on the centre of canvas pixel (x, y). */
     protected static void tap(WidgetInfinityView canvas, int x, int y) {
         long down = SystemClock.uptimeMillis();
-        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, x, y));
-        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x, y));
+        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, x + 0.5f, y + 0.5f));
+        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x + 0.5f, y + 0.5f));
         idleUntil(() -> true);
     }
 
-    /** A drag along a row or a column, through the centre of every pixel on the way. */
+    /** A drag along a row or a column, through every pixel on the way. */
     protected static void drag(WidgetInfinityView canvas, int x0, int y0, int x1, int y1) {
         long down = SystemClock.uptimeMillis();
         int steps = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
         float dx = Math.signum(x1 - x0), dy = Math.signum(y1 - y0);
-        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, x0, y0));
-        // past the touch slop, still inside the first pixel
-        touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, x0 + dx * 0.45f, y0 + dy * 0.45f));
+        // down at the first pixel's near edge; the first move, past the touch slop, at its far edge
+        float startX = x0 + 0.5f - dx * 0.48f, startY = y0 + 0.5f - dy * 0.48f;
+        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, startX, startY));
+        touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, startX + dx * 0.96f, startY + dy * 0.96f));
         for (int i = 1; i <= steps; i++) {
-            touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, x0 + dx * i, y0 + dy * i));
+            touch(canvas, down, MotionEvent.ACTION_MOVE, onScreen(canvas, x0 + 0.5f + dx * i, y0 + 0.5f + dy * i));
         }
-        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x1, y1));
+        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, x1 + 0.5f, y1 + 0.5f));
         idleUntil(() -> true);
     }
 }

@@ -94,12 +94,15 @@ public class WidgetInfinityView extends ToolCanvasView {
         backgroundPaint = new Paint();
         backgroundPaint.setColor(Color.RED);
 
+        // Pixels are set whole: Paint() anti-aliases by default on newer Android.
         penPaint = new Paint();
+        penPaint.setAntiAlias(false);
         penPaint.setColor(Color.GREEN);
         // SRC replaces the pixel, alpha included, instead of blending the pen color over it.
         penPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 
         maskPaint = new Paint();
+        maskPaint.setAntiAlias(false);
         maskPaint.setColor(Color.BLACK);
 
         gridPaint2 = new Paint();
@@ -108,6 +111,7 @@ public class WidgetInfinityView extends ToolCanvasView {
         gridPaint2.setTextSize(2.4f);
 
         eraserPaint = new Paint();
+        eraserPaint.setAntiAlias(false);
         eraserPaint.setColor(Color.TRANSPARENT);
         // With a fully transparent source, SRC_OUT leaves the covered pixel fully transparent, so
         // this paint erases.

@@ -87,6 +87,11 @@ public class PaintScreenTest extends AppTestBase {
         tap(canvas, 3, 4);
         assertEquals(Color.BLACK, canvas.bitmap.getPixel(3, 4));
         assertEquals(NONE, canvas.bitmap.getPixel(4, 4));
+        // shown as a sharp square, near its edge too
+        float[] nearEdge = onScreen(canvas, 3.25f, 4.25f);
+        int[] origin = new int[2];
+        canvas.getLocationInWindow(origin);
+        assertEquals(Color.BLACK, screenshot().getPixel(origin[0] + (int) nearEdge[0], origin[1] + (int) nearEdge[1]));
         drag(canvas, 2, 8, 9, 8);
         for (int x = 2; x <= 9; x++) {
             assertEquals("pixel " + x, Color.BLACK, canvas.bitmap.getPixel(x, 8));

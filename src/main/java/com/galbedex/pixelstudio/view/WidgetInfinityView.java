@@ -92,6 +92,8 @@ public class WidgetInfinityView extends ToolCanvasView {
 
         super.initPaints();
         backgroundPaint = new Paint();
+        // The drawing is scaled up as sharp squares: Paint() filters bitmaps on newer Android.
+        backgroundPaint.setFilterBitmap(false);
         backgroundPaint.setColor(Color.RED);
 
         // Pixels are set whole: Paint() anti-aliases by default on newer Android.

@@ -338,6 +338,13 @@ public  class BaseCanvasView extends View {
                 invalidate();
                 break;
         }
+        // When a finger lifts or is added, deltas go on from the finger that is first from now on.
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_DOWN) {
+            int first = action == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            lastTouchX = event.getX(first);
+            lastTouchY = event.getY(first);
+        }
         // Both detectors see every event; returning true keeps the rest of the gesture coming
         // here.
         gestureDetector.onTouchEvent(event);

@@ -179,7 +179,8 @@ public abstract class PaintFragment extends BaseFragment {
         this.panIcon = view.findViewById(R.id.imvPan);
         // The current tool is saved so that the colour-picker callback can restore it.
         imbtPick.setOnClickListener((v) -> {
-            previousTool = currentTool;
+            // Only a lasting tool is kept, so a second press or pan does not become the tool to return to.
+            if (currentTool != Tool.PICKER && currentTool != Tool.PAN) previousTool = currentTool;
             currentTool = Tool.PICKER;
             updateToolIcon();
             this.canvasView.setPick(true);
@@ -297,14 +298,16 @@ public abstract class PaintFragment extends BaseFragment {
                     File myDir = new File(root);
                     File file = new File(myDir, fname);
                     if (file.exists()) file.delete();
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException("Could not write " + fname);
                         Log.v("saving", fname);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing was saved: the reason is shown instead of the path, and no media row is added.
+                        bitmap.recycle();
+                        showMessage(e.getMessage());
+                        return;
                     }
                     // The scaled copy is only used for this export, so it is released here.
                     bitmap.recycle();
@@ -408,6 +411,8 @@ public abstract class PaintFragment extends BaseFragment {
         // applied, inverted and then moved to the other stack. When the stack is empty nothing
         // changes, but the panels are still closed.
         imbtRedo.setOnClickListener((v) -> {
+            // A rotation still pending is recorded first (a new step, so nothing is left to redo).
+            hidePanelsExcept(v);
             WidgetInfinityView infinityView = this.canvasView;
             if (infinityView.pendingOps.size() > 0) {
                 ArrayList<ImageEffect> redoStack = infinityView.pendingOps;
@@ -418,12 +423,11 @@ public abstract class PaintFragment extends BaseFragment {
                 DebugLog.log("WidgetInfinityView", "performRedo: ");
                 infinityView.invalidate();
             }
-            // This runs after the redo, so a rotation still pending is recorded only after the
-            // stack was popped.
-            hidePanelsExcept(v);
         });
 
         imbtUndo.setOnClickListener((v) -> {
+            // A rotation still pending is recorded first, so it is the step undone.
+            hidePanelsExcept(v);
             WidgetInfinityView infinityView = this.canvasView;
             if (infinityView.actionHistory.size() > 0) {
                 DebugLog.log("WidgetInfinityView", "performUndo: ");
@@ -434,7 +438,6 @@ public abstract class PaintFragment extends BaseFragment {
                 infinityView.pendingOps.add(effect);
                 infinityView.invalidate();
             }
-            hidePanelsExcept(v);
         });
 
         imbtPan.setOnClickListener((v) -> {
@@ -506,6 +509,11 @@ public abstract class PaintFragment extends BaseFragment {
         if (b.getId() != R.id.imbtPan) {
             this.panIcon.setVisibility(View.INVISIBLE);
             this.canvasView.setShouldPan(false);
+            // Pan is a temporary tool: turning it off gives the tool before it back.
+            if (currentTool == Tool.PAN) {
+                currentTool = previousTool;
+                updateToolIcon();
+            }
         }
 
         if (b.getId() != R.id.imbtScale) {
@@ -560,6 +568,11 @@ public abstract class PaintFragment extends BaseFragment {
                 ParcelFileDescriptor pfd = requireContext().getContentResolver().openFileDescriptor(pendingImportUri, "r");
                 Bitmap loadedBitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                 pfd.close();
+                // A file that is no image decodes to null: it is dropped, and the canvas stays as it is.
+                if (loadedBitmap == null) {
+                    pendingImportUri = null;
+                    return;
+                }
                 // Only the width is compared. An image whose width already equals canvasWidth
                 // keeps its own height.
                 if(loadedBitmap.getWidth() != canvasWidth) loadedBitmap = Bitmap.createScaledBitmap(loadedBitmap, canvasWidth, canvasHeight, false);

@@ -129,7 +129,7 @@ public class q extends k {
             transition.a(this.f);
         }
         if ((this.O & 2) != 0) {
-            transition.a((p) null);
+            transition.a(this.E);
         }
         if ((this.O & 4) != 0) {
             transition.a(this.G);

@@ -85,6 +85,9 @@ public class FiltersTest {
         Bitmap back = turn.apply(turned);
         assertEquals(3, back.getWidth());
         assertEquals(Color.RED, back.getPixel(0, 0));
+        // no turn on a bitmap that can't change gives that bitmap back, still usable
+        Bitmap fixed = back.copy(Bitmap.Config.ARGB_8888, false);
+        assertEquals(Color.RED, new ShiftFilter(0).apply(fixed).getPixel(0, 0));
     }
 
     @Test

@@ -59,12 +59,15 @@ public class TransitionSetTest {
     }
 
     @Test
-    public void aDurationReachesChildrenAddedLaterButANegativeOneDoesNot() {
+    public void settingsReachChildrenAddedLaterButANegativeDurationDoesNot() {
         q set = new q();
         set.a(300L);
+        p epicenter = new p() { };
+        set.a(epicenter);
         k later = new k();
         set.a(later);
         assertEquals(300L, later.e);
+        assertSame(epicenter, later.E);
         q unset = new q();
         unset.a(-5L);
         k child = new k().a(40L);

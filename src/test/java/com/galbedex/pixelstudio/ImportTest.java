@@ -3,6 +3,7 @@ package com.galbedex.pixelstudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,8 @@ import android.os.Looper;
 import com.galbedex.pixelstudio.view.WidgetInfinityView;
 import com.karumi.dexter.DexterActivity;
 import com.steelkiwi.cropiwa.CropIwaView;
+
+import app.paint.PaintFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +94,19 @@ public class ImportTest extends AppTestBase {
         assertEquals(Color.RED, canvas.bitmap.getPixel(7, 15));
         assertEquals(Color.BLUE, canvas.bitmap.getPixel(8, 0));
         assertEquals(Color.BLUE, canvas.bitmap.getPixel(15, 15));
+    }
+
+    @Test
+    public void aFileThatIsNoImageLeavesTheCanvasAsItWas() throws Exception {
+        launch();
+        File text = new File(activity.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no image".getBytes());
+        }
+        PaintFragment.pendingImportUri = Uri.fromFile(text);
+        WidgetInfinityView canvas = createProject(1);
+        assertEquals(16, canvas.bitmap.getWidth());
+        assertNull(PaintFragment.pendingImportUri);
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.galbedex.pixelstudio.view.WidgetInfinityView;
 import app.paint.PaintFragment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,6 +183,23 @@ public class PaintScreenTest extends AppTestBase {
     }
 
     @Test
+    public void undoRightAfterABucketTapTakesBackThatFill() {
+        launch();
+        // 1024 x 1024: a fill long enough that an undo can come while it is still under way
+        WidgetInfinityView canvas = createProject(13);
+        tap(canvas, 0, 0);
+        tool(R.id.imbtBucket);
+        long down = SystemClock.uptimeMillis();
+        touch(canvas, down, MotionEvent.ACTION_DOWN, onScreen(canvas, 10.5f, 10.5f));
+        touch(canvas, down, MotionEvent.ACTION_UP, onScreen(canvas, 10.5f, 10.5f));
+        // the undo press is handled after what the tap left queued, as it is on a device
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.imbtUndo);
+        assertEquals(NONE, canvas.bitmap.getPixel(10, 10));
+        assertEquals(Color.BLACK, canvas.bitmap.getPixel(0, 0));
+    }
+
+    @Test
     public void rotationIsOneStepThatUndoReverses() {
         WidgetInfinityView canvas = open16();
         tap(canvas, 0, 0);
@@ -194,6 +213,21 @@ public class PaintScreenTest extends AppTestBase {
         assertEquals(Color.BLACK, canvas.bitmap.getPixel(0, 0));
         assertEquals(NONE, canvas.bitmap.getPixel(15, 0));
         click(R.id.imbtRedo);
+        assertEquals(Color.BLACK, canvas.bitmap.getPixel(15, 0));
+
+        // undo and redo with a turn still pending come after that turn
+        tap(canvas, 2, 0);
+        click(R.id.imbtRotate);
+        click(R.id.imbtRotateRight);
+        click(R.id.imbtUndo);
+        assertEquals(Color.BLACK, canvas.bitmap.getPixel(2, 0));
+        assertEquals(NONE, canvas.bitmap.getPixel(15, 2));
+        click(R.id.imbtRotate);
+        click(R.id.imbtRotateLeft);
+        click(R.id.imbtRedo);
+        assertEquals(Color.BLACK, canvas.bitmap.getPixel(0, 13));
+        click(R.id.imbtUndo);
+        assertEquals(Color.BLACK, canvas.bitmap.getPixel(2, 0));
         assertEquals(Color.BLACK, canvas.bitmap.getPixel(15, 0));
     }
 
@@ -255,6 +289,18 @@ public class PaintScreenTest extends AppTestBase {
         canvas();
         drag(canvas, 2, 2, 6, 2);
         assertEquals(Color.BLACK, canvas.bitmap.getPixel(4, 2));
+
+        // two fingers pan; once the first is lifted, the pan follows the other from where it is
+        float y = canvas.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        pinch(canvas, down, MotionEvent.ACTION_DOWN, 1, 60, 260, y);
+        pinch(canvas, down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 60, 260, y);
+        pinch(canvas, down, MotionEvent.ACTION_MOVE, 2, 80, 280, y);
+        pinch(canvas, down, MotionEvent.ACTION_POINTER_UP, 2, 80, 280, y);
+        panX = canvas.getDeltaX();
+        pinch(canvas, down, MotionEvent.ACTION_MOVE, 1, 290, 0, y);
+        assertEquals(panX + 10, canvas.getDeltaX(), 0.5f);
+        pinch(canvas, down, MotionEvent.ACTION_UP, 1, 290, 0, y);
     }
 
     @Test
@@ -290,11 +336,22 @@ public class PaintScreenTest extends AppTestBase {
     }
 
     @Test
-    public void exportWritesTheChosenSizeIntoPictures() {
+    public void exportWritesTheChosenSizeIntoPictures() throws Exception {
         WidgetInfinityView canvas = open16();
         tap(canvas, 1, 2);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        // where Pictures can't be written (here: a link to /proc, read-only even for root),
+        // nothing is shown as saved and no media row is added
+        pictures.delete();
+        Files.createSymbolicLink(pictures.toPath(), Paths.get("/proc"));
+        click(R.id.imbtShare);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("pixel_"));
+        assertTrue(!ShadowToast.getTextOfLatestToast().endsWith(".png"));
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        pictures.delete();
         pictures.mkdirs();
         click(R.id.imbtShare);
         assertEquals("Choose export size", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

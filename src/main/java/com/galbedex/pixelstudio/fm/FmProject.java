@@ -20,13 +20,13 @@ import app.callback.ResultCallback;
 import app.project.list.ProjectAdapter;
 import app.project.dialog.InputDialog;
 import app.project.ProjectInfo;
+import app.util.ImageUtils;
 import app.paint.PaintFragment;
 import app.studio.pixel.repository.ProjectRepository;
 import app.studio.viewmodel.ProjectViewModel;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Lists saved projects, creates new ones and handles each project's popup menu.
@@ -179,10 +179,21 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                     dialog.show();
                     break;
                 case R.id.itmn_project_duplicate: {
-                    // The new uuid is written into p itself, so p carries it from here on.
-                    p.uuid = UUID.randomUUID().toString();
+                    // The copy gets its own uuid from ProjectInfo; the shown p keeps its own.
+                    ProjectInfo copy = new ProjectInfo();
+                    copy.name = p.name;
+                    copy.width = p.width;
+                    copy.height = p.height;
+                    copy.createdAt = p.createdAt;
+                    copy.path = p.path;
+                    copy.thumbnailPath = p.thumbnailPath;
                     ProjectRepository repository = m.a();
-                    new Thread(() -> repository.insert(p)).start();
+                    new Thread(() -> {
+                        repository.insert(copy);
+                        // The copy's image is saved under its own uuid, so a later save of either
+                        // project leaves the other's files alone.
+                        if (copy.thumbnailPath != null) m.a().save(copy, ImageUtils.decodeBitmap(copy.thumbnailPath));
+                    }).start();
                     break;
                 }
                 case R.id.itmn_project_delete:

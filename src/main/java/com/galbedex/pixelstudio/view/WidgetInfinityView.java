@@ -325,10 +325,10 @@ public class WidgetInfinityView extends ToolCanvasView {
         } else {
 
 
-            (new Thread(() -> {
+            post(() -> {
 
-                // This runs off the UI thread, which is why the redraw goes through
-                // postInvalidate.
+                // Posted to the UI thread, so the fill never runs alongside a redraw, a stroke, an
+                // undo or another fill; the tap's own handling finishes first.
                 float[] xy = new float[]{getLastTouchX(), getLastTouchY()};
                 inverseMatrix.mapPoints(xy);
                 float x = xy[0];
@@ -377,7 +377,7 @@ public class WidgetInfinityView extends ToolCanvasView {
                 }
 
                 postInvalidate();
-            })).start();
+            });
         }
     }
 
@@ -482,7 +482,9 @@ public class WidgetInfinityView extends ToolCanvasView {
 
             }
 
-            if (pixelBuffer != null) {
+            // A gesture that changed no pixel (a pan, a pick, a pinch) records no step; its empty
+            // buffer is kept for the next one.
+            if (pixelBuffer != null && !pixelBuffer.changes.isEmpty()) {
 
                 recordAction(pixelBuffer);
                 pixelBuffer = null;
@@ -577,8 +579,9 @@ public class WidgetInfinityView extends ToolCanvasView {
         originalMatrix.preRotate(rotation);
 
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), originalMatrix, true);
-        // The input bitmap is recycled, so callers must use only the returned one.
-        bitmap.recycle();
+        // The input bitmap is recycled, so callers must use only the returned one. With no turn,
+        // an immutable input comes back itself and is kept.
+        if (rotatedBitmap != bitmap) bitmap.recycle();
         return rotatedBitmap;
     }
 

@@ -37,8 +37,8 @@ import app.studio.base.BaseFragment;
 import app.util.ImageUtils;
 import app.debug.DebugLog;
 
-import d.c.b.b.e.n.m;
-import d.c.b.b.h.a.cg2;
+import d.c.b.b.e.n.Projects;
+import d.c.b.b.h.a.Dialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,7 +227,7 @@ public abstract class PaintFragment extends BaseFragment {
             ActivityMain.requestPermission(this.getActivity(), () -> {
                 // Each index must match the position of its label in the array passed below. Any
                 // other index leaves width and height at 0.
-                cg2.a(requireContext(), (index) -> {
+                Dialogs.choose(requireContext(), (index) -> {
                     int width = 0;
                     int height = 0;
                     switch (index){
@@ -315,12 +315,12 @@ public abstract class PaintFragment extends BaseFragment {
                     String absolutePath = file.getAbsolutePath();
                     // Replace any toast that is still showing
                     try {
-                        cg2.c_4.cancel();
+                        Dialogs.lastToast.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        (cg2.c_4 = Toast.makeText(context, absolutePath, Toast.LENGTH_SHORT)).show();
+                        (Dialogs.lastToast = Toast.makeText(context, absolutePath, Toast.LENGTH_SHORT)).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,7 +364,7 @@ public abstract class PaintFragment extends BaseFragment {
         imbtReset.setOnClickListener((v) -> {
             hidePanelsExcept(v);
             // The dialog's callback runs only when the user confirms.
-            cg2.a(this.requireContext(), "Clear current work?", "All your data will be reset.", () -> {
+            Dialogs.confirm(this.requireContext(), "Clear current work?", "All your data will be reset.", () -> {
                 canvasView.initGestures();
                 // Both history stacks are emptied, so undo and redo cannot bring back the cleared
                 // content.
@@ -543,7 +543,7 @@ public abstract class PaintFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (currentProject != null) {
-            ProjectSaver saver = m.a();
+            ProjectSaver saver = Projects.viewModel();
             // The project and bitmap are captured now, so a later change to currentProject does
             // not alter what this save writes.
             ProjectInfo project = currentProject;

@@ -13,6 +13,7 @@ import com.steelkiwi.cropiwa.CropIwaView;
 import app.callback.Callback;
 import app.studio.base.BaseFragment;
 import app.paint.PaintFragment;
+import d.c.b.b.h.a.CallbackClickListener;
 import d.g.a.a;
 import d.g.a.k.b_2;
 
@@ -111,7 +112,7 @@ public class FmImport extends BaseFragment {
         try {
             // Any exception here is only printed, and the crop button is then left without this
             // listener.
-            getView().findViewById(R.id.btCrop).setOnClickListener(new d.c.b.b.h.a.a(btCrop));
+            getView().findViewById(R.id.btCrop).setOnClickListener(new CallbackClickListener(btCrop));
         } catch (Exception e) {
             e.printStackTrace();
         }

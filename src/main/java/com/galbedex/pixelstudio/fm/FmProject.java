@@ -12,8 +12,9 @@ import androidx.lifecycle.Observer;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galbedex.pixelstudio.R;
 
-import d.c.b.b.e.n.m;
-import d.c.b.b.h.a.cg2;
+import d.c.b.b.e.n.Projects;
+import d.c.b.b.h.a.CallbackMenuItemClickListener;
+import d.c.b.b.h.a.Dialogs;
 import app.ui.BaseActivity;
 import app.studio.base.BaseListFragment;
 import app.callback.ResultCallback;
@@ -45,7 +46,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
         ((FloatingActionButton) view.findViewById(R.id.fabAdd)).setOnClickListener(v -> {
             // The chosen option's index goes to createProject, so the order of these strings must
             // stay in step with its switch cases.
-            cg2.a(requireContext(), this::createProject, "Choose canvas size",
+            Dialogs.choose(requireContext(), this::createProject, "Choose canvas size",
                     new String[] { "8x8", "16x16","24x24", "32x32", "48x48", "64x64", "72x72", "96x96", "114x114", "128x128", "144x144", "256x256", "512x512", "1024x1024" });
         });
 
@@ -105,7 +106,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
         project.width             = w;
         project.height            = h;
         project.createdAt   = System.currentTimeMillis();
-        ProjectRepository repository = m.a();
+        ProjectRepository repository = Projects.viewModel();
         // The insert runs on its own thread, and navigation does not wait for it, so the project
         // may not be stored yet when the paint screen opens.
         new Thread(() -> repository.insert(project)).start();
@@ -121,7 +122,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
     @Override
     public void onActivityCreated(Bundle b) {
         super.onActivityCreated(b);
-        ProjectViewModel viewModel = m.a();
+        ProjectViewModel viewModel = Projects.viewModel();
         Observer<List<ProjectInfo>> observer = this::showProjects;
         // Throws while the view's owner is null, so this must run only after the view exists.
         LifecycleOwner owner = getViewLifecycleOwner();
@@ -130,7 +131,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
         }
         viewModel.projects.observe(owner, observer);
         // Loading starts after the observer is registered, so its result reaches showProjects.
-        m.a().loadProjects();
+        Projects.viewModel().loadProjects();
     }
 
     public final void showProjects(List<ProjectInfo> projects) {
@@ -173,7 +174,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                         // The rename changes the shared object in place, before the background
                         // update finishes.
                         p.name  = new_name;
-                        ProjectRepository repository = m.a();
+                        ProjectRepository repository = Projects.viewModel();
                         new Thread(() -> repository.update((ProjectInfo) p)).start();
                     };
                     dialog.show();
@@ -187,21 +188,21 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                     copy.createdAt = p.createdAt;
                     copy.path = p.path;
                     copy.thumbnailPath = p.thumbnailPath;
-                    ProjectRepository repository = m.a();
+                    ProjectRepository repository = Projects.viewModel();
                     new Thread(() -> {
                         repository.insert(copy);
                         // The copy's image is saved under its own uuid, so a later save of either
                         // project leaves the other's files alone.
-                        if (copy.thumbnailPath != null) m.a().save(copy, ImageUtils.decodeBitmap(copy.thumbnailPath));
+                        if (copy.thumbnailPath != null) Projects.viewModel().save(copy, ImageUtils.decodeBitmap(copy.thumbnailPath));
                     }).start();
                     break;
                 }
                 case R.id.itmn_project_delete:
                     // The delete runs only from the confirm callback.
-                    cg2.a(requireContext(),
+                    Dialogs.confirm(requireContext(),
                             "You will lost this project!", String.format(Locale.US, "Confirm delete %s?", p.name),
                             () -> {
-                                ProjectRepository repository = m.a();
+                                ProjectRepository repository = Projects.viewModel();
                                 new Thread(() -> repository.delete((ProjectInfo) p)).start();
                             });
                     break;
@@ -210,7 +211,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
 
         PopupMenu menu = new PopupMenu(requireContext(), v);
         menu.getMenuInflater().inflate(R.menu.menu_project, menu.getMenu());
-        menu.setOnMenuItemClickListener(new d.c.b.b.h.a.f_2(onMenuItemClickCallback));
+        menu.setOnMenuItemClickListener(new CallbackMenuItemClickListener(onMenuItemClickCallback));
         menu.show();
     }
 }

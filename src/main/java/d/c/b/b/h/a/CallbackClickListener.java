@@ -7,10 +7,10 @@ import app.callback.Callback;
 /**
  * A click listener that runs the callback.
  */
-public final class a implements View.OnClickListener {
+public final class CallbackClickListener implements View.OnClickListener {
     public final Callback callback;
 
-    public a(Callback callback) {
+    public CallbackClickListener(Callback callback) {
         this.callback = callback;
     }
 

@@ -10,12 +10,12 @@ import app.callback.ResultCallback;
 /**
  * The app's dialogs: a list to choose from and a confirmation.
  */
-public final class cg2 {
+public final class Dialogs {
     /** The last toast shown, so that a new one can replace it. */
-    public static Toast c_4;
+    public static Toast lastToast;
 
     /** Shows items under title and hands on the index of the one chosen. */
-    public static void a(Context context, ResultCallback<Integer> callback, String title, String[] items) {
+    public static void choose(Context context, ResultCallback<Integer> callback, String title, String[] items) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setItems(items, (dialog, which) -> callback.onResult(which))
@@ -23,7 +23,7 @@ public final class cg2 {
     }
 
     /** Asks to confirm; callback runs only when the user does. */
-    public static void a(Context context, String title, String message, Callback callback) {
+    public static void confirm(Context context, String title, String message, Callback callback) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)

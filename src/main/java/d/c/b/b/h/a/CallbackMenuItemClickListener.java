@@ -8,10 +8,10 @@ import app.callback.ResultCallback;
 /**
  * Hands the popup menu's chosen item on to the callback.
  */
-public final class f_2 implements PopupMenu.OnMenuItemClickListener {
+public final class CallbackMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final ResultCallback<MenuItem> callback;
 
-    public f_2(ResultCallback<MenuItem> callback) {
+    public CallbackMenuItemClickListener(ResultCallback<MenuItem> callback) {
         this.callback = callback;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the crop view library, which no registry here serves. A small working replacement,
 // written from what FmImport calls: it shows an image fitted into the view, with a crop frame of
 // the configured aspect ratio, as large as fits and centred on the image. The crop itself is
-// d.g.a.l.b_2, which hands the saved image to the save-complete listener of the view showing it.
+// image.CropImageTask, which hands the saved image to the save-complete listener of the view showing it.
 package com.steelkiwi.cropiwa;
 
 import android.content.Context;
@@ -10,6 +10,9 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+
+import com.steelkiwi.cropiwa.config.CropIwaImageViewConfig;
+import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,64 +24,65 @@ public class CropIwaView extends FrameLayout {
     private static final List<CropIwaView> shown = new ArrayList<>();
 
     /** The image shown. */
-    public Uri h_3;
+    public Uri imageUri;
     /** The image view. */
-    public final d.g.a.d_2 c;
+    public final CropIwaImageView imageView;
     /** The crop frame drawn over the image. */
-    public final d.g.a.e_2 d_5;
+    public final CropIwaOverlayView overlayView;
     /** The crop frame's settings. */
-    public final d.g.a.k.c_2 e = new d.g.a.k.c_2();
+    public final CropIwaOverlayConfig overlayConfig = new CropIwaOverlayConfig();
     /** The image's settings. */
-    public final d.g.a.k.b_2 f = new d.g.a.k.b_2();
-    private d_2 saveCompleteListener;
+    public final CropIwaImageViewConfig imageConfig = new CropIwaImageViewConfig();
+    private CropSaveCompleteListener saveCompleteListener;
 
     public CropIwaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c = new d.g.a.d_2(context, f);
-        d_5 = new d.g.a.e_2(context);
-        addView(c, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(d_5, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        e.o.add(this::placeFrame);
-        f.listeners.add(this::placeFrame);
+        imageView = new CropIwaImageView(context, imageConfig);
+        overlayView = new CropIwaOverlayView(context);
+        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(overlayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayConfig.listeners.add(this::placeFrame);
+        imageConfig.listeners.add(this::placeFrame);
     }
 
     public void setImageUri(Uri uri) {
-        h_3 = uri;
+        imageUri = uri;
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-            c.setImageBitmap(BitmapFactory.decodeStream(in));
+            imageView.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read " + uri, e);
         }
         placeFrame();
     }
 
-    public void setCropSaveCompleteListener(d_2 listener) {
+    public void setCropSaveCompleteListener(CropSaveCompleteListener listener) {
         saveCompleteListener = listener;
     }
 
     /** Called by the crop task once the crop of source is saved at saved. */
     public static void onCropSaved(Uri source, Uri saved) {
         for (CropIwaView view : new ArrayList<>(shown)) {
-            if (source.equals(view.h_3) && view.saveCompleteListener != null) {
-                view.saveCompleteListener.a(saved);
+            if (source.equals(view.imageUri) && view.saveCompleteListener != null) {
+                view.saveCompleteListener.onCroppedRegionSaved(saved);
             }
         }
     }
 
     /** Fits the image, then the largest frame of the aspect ratio centred on it. */
     private void placeFrame() {
-        c.h();
-        RectF image = c.g;
+        imageView.updateImageBounds();
+        RectF image = imageView.imageBounds;
         RectF frame = new RectF(image);
-        if (e.j != null && e.j.a > 0 && e.j.b > 0 && image.height() > 0) {
-            float ratio = (float) e.j.a / e.j.b;
+        AspectRatio aspectRatio = overlayConfig.aspectRatio;
+        if (aspectRatio != null && aspectRatio.width > 0 && aspectRatio.height > 0 && image.height() > 0) {
+            float ratio = (float) aspectRatio.width / aspectRatio.height;
             float width = Math.min(image.width(), image.height() * ratio);
             float height = width / ratio;
             frame.set(image.centerX() - width / 2, image.centerY() - height / 2,
                     image.centerX() + width / 2, image.centerY() + height / 2);
         }
-        d_5.h.set(frame);
-        d_5.invalidate();
+        overlayView.cropRect.set(frame);
+        overlayView.invalidate();
     }
 
     @Override
@@ -100,7 +104,7 @@ public class CropIwaView extends FrameLayout {
     }
 
     /** Told where the cropped image was saved. */
-    public interface d_2 {
-        void a(Uri saved);
+    public interface CropSaveCompleteListener {
+        void onCroppedRegionSaved(Uri saved);
     }
 }

@@ -81,7 +81,7 @@ public class ImportTest extends AppTestBase {
         screenshot();
         CropIwaView crop = activity.findViewById(R.id.crop_view);
         // the canvas's aspect (square), as large as fits, centred on the image
-        RectF image = crop.c.g, frame = crop.d_5.h;
+        RectF image = crop.imageView.imageBounds, frame = crop.overlayView.cropRect;
         assertEquals(image.height(), frame.height(), 0.01f);
         assertEquals(frame.height(), frame.width(), 0.01f);
         assertEquals(image.centerX(), frame.centerX(), 0.01f);

@@ -8,14 +8,22 @@ import android.util.Log;
 import android.view.View;
 
 import com.galbedex.pixelstudio.R;
+import com.steelkiwi.cropiwa.AspectRatio;
+import com.steelkiwi.cropiwa.CropIwaImageView;
+import com.steelkiwi.cropiwa.CropIwaOverlayView;
 import com.steelkiwi.cropiwa.CropIwaView;
+import com.steelkiwi.cropiwa.config.ConfigChangeListener;
+import com.steelkiwi.cropiwa.config.CropIwaImageViewConfig;
+import com.steelkiwi.cropiwa.config.CropIwaOverlayConfig;
+import com.steelkiwi.cropiwa.config.CropIwaSaveConfig;
+import com.steelkiwi.cropiwa.image.CropArea;
+import com.steelkiwi.cropiwa.image.CropImageTask;
+import com.steelkiwi.cropiwa.shape.CropIwaShapeMask;
 
 import app.callback.Callback;
 import app.studio.base.BaseFragment;
 import app.paint.PaintFragment;
 import d.c.b.b.h.a.CallbackClickListener;
-import d.g.a.a;
-import d.g.a.k.b_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,35 +47,35 @@ public class FmImport extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        cropView = (CropIwaView) v.findViewById(R.id.crop_view);
+        cropView = v.findViewById(R.id.crop_view);
         cropView.setImageUri(imageUri);
 
-        d.g.a.k.c_2 o = cropView.e;
-        o.l = false;
+        CropIwaOverlayConfig overlayConfig = cropView.overlayConfig;
+        overlayConfig.dynamicCrop = false;
         // Uses the current PaintFragment canvas size, so that size must be set before this screen
         // opens.
-        o.j = new a(
+        overlayConfig.aspectRatio = new AspectRatio(
                 PaintFragment.canvasWidth,
                 PaintFragment.canvasHeight);
 
         // notify the pending listeners about the changed overlay config
-        o.p.addAll(o.o);
-        // Entries of o.o are copied into o.p, each gets a() once, then o.p is cleared; o.o itself
-        // is left as it was.
-        for (d.g.a.k.a action : o.p)
-            action.a();
-        o.p.clear();
+        overlayConfig.iterationList.addAll(overlayConfig.listeners);
+        // The listeners are copied into iterationList, each is told once, then iterationList is
+        // cleared; listeners itself is left as it was.
+        for (ConfigChangeListener listener : overlayConfig.iterationList)
+            listener.onConfigChanged();
+        overlayConfig.iterationList.clear();
 
-        b_2 cropStyle = cropView.f;
-        cropStyle.a = 255.0F;
-        cropStyle.b = 0.001F;
-        cropStyle.c = true;
-        cropStyle.d = true;
-        cropStyle.a();
+        CropIwaImageViewConfig imageConfig = cropView.imageConfig;
+        imageConfig.maxScale = 255.0F;
+        imageConfig.minScale = 0.001F;
+        imageConfig.translationEnabled = true;
+        imageConfig.scaleEnabled = true;
+        imageConfig.apply();
 
-        cropView.setCropSaveCompleteListener(new CropIwaView.d_2() {
+        cropView.setCropSaveCompleteListener(new CropIwaView.CropSaveCompleteListener() {
             @Override
-            public void a(Uri uri) {
+            public void onCroppedRegionSaved(Uri uri) {
                 // The paint screen loads the cropped image when it comes back.
                 PaintFragment.pendingImportUri = uri;
                 navigate(FmImport.this);
@@ -87,26 +95,26 @@ public class FmImport extends BaseFragment {
                 e.printStackTrace();
             }
             Uri uri = Uri.fromFile(file);
-            d.g.a.k.d_2 saveConfig = new d.g.a.k.d_2(uri);
-            saveConfig.a = Bitmap.CompressFormat.PNG;
+            CropIwaSaveConfig saveConfig = new CropIwaSaveConfig(uri);
+            saveConfig.compressFormat = Bitmap.CompressFormat.PNG;
             // Bitmap.compress ignores quality for PNG, which is lossless.
-            saveConfig.b = 100;
-            d.g.a.d_2 imageView = cropIwaView.c;
-            imageView.h();
+            saveConfig.quality = 100;
+            CropIwaImageView imageView = cropIwaView.imageView;
+            imageView.updateImageBounds();
             // new RectF copies each rect, so the crop task gets values fixed at the moment of the
             // press.
-            RectF imageRect = new RectF(imageView.g);
-            d.g.a.d_2 boundsView = cropIwaView.c;
-            boundsView.h();
-            RectF boundsRect = new RectF(boundsView.g);
-            d.g.a.e_2 overlayView = cropIwaView.d_5;
-            RectF cropRect = new RectF(overlayView.h);
-            d.g.a.l.a cropArea = new d.g.a.l.a(d.g.a.l.a.a(imageRect, boundsRect), d.g.a.l.a.a(imageRect, cropRect));
-            d.g.a.m.d_2 mask = cropIwaView.e.n.b();
+            RectF imageRect = new RectF(imageView.imageBounds);
+            CropIwaImageView boundsView = cropIwaView.imageView;
+            boundsView.updateImageBounds();
+            RectF boundsRect = new RectF(boundsView.imageBounds);
+            CropIwaOverlayView overlayView = cropIwaView.overlayView;
+            RectF cropRect = new RectF(overlayView.cropRect);
+            CropArea cropArea = new CropArea(CropArea.moveRectToCoordinateSystem(imageRect, boundsRect), CropArea.moveRectToCoordinateSystem(imageRect, cropRect));
+            CropIwaShapeMask mask = cropIwaView.overlayConfig.cropShape.getMask();
             Context context = cropIwaView.getContext();
-            Uri sourceUri = cropIwaView.h_3;
+            Uri sourceUri = cropIwaView.imageUri;
             // Gets the application context instead of the view's.
-            new d.g.a.l.b_2(context.getApplicationContext(), cropArea, mask, sourceUri, saveConfig).execute(new Void[0]);
+            new CropImageTask(context.getApplicationContext(), cropArea, mask, sourceUri, saveConfig).execute();
         };
 
         try {

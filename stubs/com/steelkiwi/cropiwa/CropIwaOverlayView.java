@@ -1,6 +1,6 @@
 // Part of the crop view stand-in (see com/steelkiwi/cropiwa/CropIwaView.java): the crop frame,
 // drawn with the image around it dimmed.
-package d.g.a;
+package com.steelkiwi.cropiwa;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,12 +9,12 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-public class e_2 extends View {
+public class CropIwaOverlayView extends View {
     /** The crop frame on screen. */
-    public final RectF h = new RectF();
+    public final RectF cropRect = new RectF();
     private final Paint border = new Paint();
 
-    public e_2(Context context) {
+    public CropIwaOverlayView(Context context) {
         super(context);
         border.setStyle(Paint.Style.STROKE);
         border.setColor(Color.WHITE);
@@ -24,9 +24,9 @@ public class e_2 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
-        canvas.clipOutRect(h);
+        canvas.clipOutRect(cropRect);
         canvas.drawColor(0x99000000);
         canvas.restore();
-        canvas.drawRect(h, border);
+        canvas.drawRect(cropRect, border);
     }
 }

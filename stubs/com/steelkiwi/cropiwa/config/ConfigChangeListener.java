@@ -1,7 +1,7 @@
 // Part of the crop view stand-in (see com/steelkiwi/cropiwa/CropIwaView.java): told when settings
 // changed.
-package d.g.a.k;
+package com.steelkiwi.cropiwa.config;
 
-public interface a {
-    void a();
+public interface ConfigChangeListener {
+    void onConfigChanged();
 }

@@ -1,10 +1,10 @@
 // Part of the crop view stand-in (see com/steelkiwi/cropiwa/CropIwaView.java): the rectangular crop
 // shape.
-package d.g.a.m;
+package com.steelkiwi.cropiwa.shape;
 
-public class a {
+public class CropIwaShape {
     /** A rectangle keeps every pixel of the cropped rectangle. */
-    public d_2 b() {
+    public CropIwaShapeMask getMask() {
         return bitmap -> bitmap;
     }
 }

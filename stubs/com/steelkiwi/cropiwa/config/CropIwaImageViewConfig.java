@@ -1,24 +1,24 @@
 // Part of the crop view stand-in (see com/steelkiwi/cropiwa/CropIwaView.java): the image settings.
-package d.g.a.k;
+package com.steelkiwi.cropiwa.config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class CropIwaImageViewConfig {
     /** The largest scale the image is shown at. */
-    public float a = 3;
+    public float maxScale = 3;
     /** The smallest scale the image is shown at. */
-    public float b = 0.1f;
+    public float minScale = 0.1f;
     /** Whether the image may be moved; this stand-in keeps it fitted. */
-    public boolean c;
+    public boolean translationEnabled;
     /** Whether the image may be scaled; this stand-in keeps it fitted. */
-    public boolean d;
-    public final List<d.g.a.k.a> listeners = new ArrayList<>();
+    public boolean scaleEnabled;
+    public final List<ConfigChangeListener> listeners = new ArrayList<>();
 
     /** Applies the settings: the view places the image again. */
-    public void a() {
-        for (d.g.a.k.a listener : listeners) {
-            listener.a();
+    public void apply() {
+        for (ConfigChangeListener listener : listeners) {
+            listener.onConfigChanged();
         }
     }
 }

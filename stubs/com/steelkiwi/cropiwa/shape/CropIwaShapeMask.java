@@ -1,9 +1,9 @@
 // Part of the crop view stand-in (see com/steelkiwi/cropiwa/CropIwaView.java): the mask of a crop
 // shape, applied to the cropped rectangle.
-package d.g.a.m;
+package com.steelkiwi.cropiwa.shape;
 
 import android.graphics.Bitmap;
 
-public interface d_2 {
-    Bitmap apply(Bitmap cropped);
+public interface CropIwaShapeMask {
+    Bitmap applyMaskTo(Bitmap cropped);
 }

@@ -12,19 +12,19 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The transition set q: its children together or one after another, and its settings. */
+/** The transition set: its children together or one after another, and its settings. */
 public class TransitionSetTest {
 
     /** Writes "start name" and "end name" for each transition it hears of. */
-    private static k.d_2 recorder(List<String> events, String name) {
-        return new k.d_2() {
+    private static Transition.TransitionListener recorder(List<String> events, String name) {
+        return new Transition.TransitionListener() {
             @Override
-            public void a(k transition) {
+            public void onTransitionStart(Transition transition) {
                 events.add("start " + name);
             }
 
             @Override
-            public void e(k transition) {
+            public void onTransitionEnd(Transition transition) {
                 events.add("end " + name);
             }
         };
@@ -32,11 +32,11 @@ public class TransitionSetTest {
 
     private static List<String> run(int ordering) {
         List<String> events = new ArrayList<>();
-        k first = new k().a(recorder(events, "first"));
-        k second = new k().a(recorder(events, "second"));
-        q set = new q().b(ordering).a(first).a(second);
-        set.a(recorder(events, "set"));
-        set.d();
+        Transition first = new Transition().addListener(recorder(events, "first"));
+        Transition second = new Transition().addListener(recorder(events, "second"));
+        TransitionSet set = new TransitionSet().setOrdering(ordering).addTransition(first).addTransition(second);
+        set.addListener(recorder(events, "set"));
+        set.runAnimators();
         return events;
     }
 
@@ -55,35 +55,35 @@ public class TransitionSetTest {
 
     @Test(expected = AndroidRuntimeException.class)
     public void anOtherOrderingThrows() {
-        new q().b(2);
+        new TransitionSet().setOrdering(2);
     }
 
     @Test
     public void settingsReachChildrenAddedLaterButANegativeDurationDoesNot() {
-        q set = new q();
-        set.a(300L);
-        p epicenter = new p() { };
-        set.a(epicenter);
-        k later = new k();
-        set.a(later);
-        assertEquals(300L, later.e);
-        assertSame(epicenter, later.E);
-        q unset = new q();
-        unset.a(-5L);
-        k child = new k().a(40L);
-        unset.a(child);
-        assertEquals(40L, child.e);
+        TransitionSet set = new TransitionSet();
+        set.setDuration(300L);
+        TransitionPropagation propagation = new TransitionPropagation() { };
+        set.setPropagation(propagation);
+        Transition later = new Transition();
+        set.addTransition(later);
+        assertEquals(300L, later.mDuration);
+        assertSame(propagation, later.mPropagation);
+        TransitionSet unset = new TransitionSet();
+        unset.setDuration(-5L);
+        Transition child = new Transition().setDuration(40L);
+        unset.addTransition(child);
+        assertEquals(40L, child.mDuration);
     }
 
     @Test
     public void aCloneHasItsOwnChildrenWithTheCloneAsParent() {
-        k child = new k();
-        q set = new q().a(child);
-        q clone = (q) set.clone();
-        assertNotSame(child, clone.a(0));
-        assertSame(clone, clone.a(0).t_2);
-        assertSame(set, child.t_2);
-        assertNull(clone.a(1));
-        assertNull(clone.a(-1));
+        Transition child = new Transition();
+        TransitionSet set = new TransitionSet().addTransition(child);
+        TransitionSet clone = (TransitionSet) set.clone();
+        assertNotSame(child, clone.getTransitionAt(0));
+        assertSame(clone, clone.getTransitionAt(0).mParent);
+        assertSame(set, child.mParent);
+        assertNull(clone.getTransitionAt(1));
+        assertNull(clone.getTransitionAt(-1));
     }
 }

@@ -79,14 +79,12 @@ public  class BaseCanvasView extends View {
         return offsetY;
     }
     public void touchDown(MotionEvent event){
-        event.getPointerCount();
         lastTouchX=event.getX();
         lastTouchY=event.getY();
         updateViewPort();
     }
     // horizontal move since the last touch, mapped through the touch matrix
     public float computeDeltaX(MotionEvent event) {
-        event.getPointerCount();
         // Mapping both points and subtracting cancels translation in touchMatrix. With identity, x
         // 120 after 100 gives 20.
         float[] vs={event.getX(),0,lastTouchX,0};
@@ -94,7 +92,6 @@ public  class BaseCanvasView extends View {
         return vs[0]-vs[2];
     }
     public float computeDeltaY(MotionEvent event){
-        event.getPointerCount();
         float[] vs={0,event.getY(),0,lastTouchY};
         touchMatrix.mapPoints(vs);
 
@@ -114,7 +111,6 @@ public  class BaseCanvasView extends View {
             offsetX += computeDeltaX(event);
             offsetY += computeDeltaY(event);
         }
-        event.getPointerCount();
         lastTouchX=event.getX();
         lastTouchY=event.getY();
         updateViewPort();
@@ -145,7 +141,7 @@ public  class BaseCanvasView extends View {
         gestureDetector=new GestureDetector(getContext(),new GestureDetector.OnGestureListener(){
 
                 @Override
-                public boolean onDown(MotionEvent p1)
+                public boolean onDown(MotionEvent e)
                 {
                     onTouchStart();
                     return true;
@@ -153,13 +149,13 @@ public  class BaseCanvasView extends View {
 
 
                 @Override
-                public void onShowPress(MotionEvent p1)
+                public void onShowPress(MotionEvent e)
                 {
                     DebugLog.log(getClass().getCanonicalName(), "GestureDetector onShowPress");
                 }
 
                 @Override
-                public boolean onSingleTapUp(MotionEvent p1)
+                public boolean onSingleTapUp(MotionEvent e)
                 {
                     DebugLog.log(getClass().getCanonicalName(), "GestureDetector onSingleTapUp");
 
@@ -173,12 +169,12 @@ public  class BaseCanvasView extends View {
                     return  true;
                 }
                 @Override
-                public boolean onFling(MotionEvent p1, MotionEvent p2, float p3, float p4)
+                public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
                 {
                     return true;
                 }
                 @Override
-                public boolean onScroll(MotionEvent p1, MotionEvent p2, float p3, float p4)
+                public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
                 {
                     if(scaling){
                         return true;
@@ -193,29 +189,29 @@ public  class BaseCanvasView extends View {
                         if(pointerCount==1){
                             DebugLog.log(getClass().getCanonicalName(), "Draw 111");
                             singleTouchActive=true;
-                            touchMove(p2);
+                            touchMove(e2);
                             invalidate();
-                            DebugLog.log(getClass().getCanonicalName(), "GestureDetector onScroll" + p2.getPointerCount());
+                            DebugLog.log(getClass().getCanonicalName(), "GestureDetector onScroll" + e2.getPointerCount());
                             return true;
                         }else{
                             return true;
                         }
                     }
 
-                    touchMove(p2);
+                    touchMove(e2);
                     invalidate();
 
                     return true;
                 }
                 @Override
-                public void onLongPress(MotionEvent p1) {
+                public void onLongPress(MotionEvent e) {
 
                 }
 
             });
         scaleDetector=new ScaleGestureDetector(getContext(), new ScaleGestureDetector.OnScaleGestureListener(){
                 @Override
-                public boolean onScale(ScaleGestureDetector p1)
+                public boolean onScale(ScaleGestureDetector detector)
                 {
                     // Only two-finger pinches scale, which keeps scaling in step with the pan
                     // logic.
@@ -226,10 +222,10 @@ public  class BaseCanvasView extends View {
 
                     // Both values come from getCurrentSpan, so spanX is the change in finger
                     // distance since onScaleBegin.
-                    float spanX=Math.abs(startSpanX-p1.getCurrentSpan());
-                    float spanY=Math.abs(startSpanY-p1.getCurrentSpanY());
+                    float spanX=Math.abs(startSpanX-detector.getCurrentSpan());
+                    float spanY=Math.abs(startSpanY-detector.getCurrentSpanY());
                     DebugLog.log(getClass().getCanonicalName(), "GestureDetector spanX" + spanX);
-                    DebugLog.log(getClass().getCanonicalName(), "GestureDetector getScaleFactor" + p1.getScaleFactor());
+                    DebugLog.log(getClass().getCanonicalName(), "GestureDetector getScaleFactor" + detector.getScaleFactor());
                     // ignore small pinches until the span changed enough
                     if(spanX<ApplicationMain.iconSizePx){
                         return true;
@@ -237,27 +233,27 @@ public  class BaseCanvasView extends View {
                     // scaling stays true until ACTION_UP and blocks scrolls and taps for the rest
                     // of the gesture.
                     scaling=true;
-                    float[] xy={p1.getFocusX(),p1.getFocusY()};
+                    float[] xy={detector.getFocusX(),detector.getFocusY()};
                     // The focus goes into content coordinates, so zoom pivots on the point under
                     // the fingers.
                     inverseMatrix.mapPoints(xy);
                     focusX=xy[0];
                     focusY=xy[1];
-                    onScaleStep(p1.getScaleFactor());
+                    onScaleStep(detector.getScaleFactor());
                     invalidate();
                     return true;
                 }
                 @Override
-                public boolean onScaleBegin(ScaleGestureDetector p1)
+                public boolean onScaleBegin(ScaleGestureDetector detector)
                 {
-                    startSpanX = p1.getCurrentSpan();
-                    startSpanY = p1.getCurrentSpanY();
+                    startSpanX = detector.getCurrentSpan();
+                    startSpanY = detector.getCurrentSpanY();
                     DebugLog.log(getClass().getCanonicalName(), "GestureDetector onScaleBegin");
 
                     return true;
                 }
                 @Override
-                public void onScaleEnd(ScaleGestureDetector p1)
+                public void onScaleEnd(ScaleGestureDetector detector)
                 {
                     invalidate();
                     updateViewPort();
@@ -270,17 +266,17 @@ public  class BaseCanvasView extends View {
             return focusX;
         }else{
             // Without a pinch the pivot is the view centre mapped into content coordinates.
-            float[] p1={viewWidth/2,viewHeight/2};
-            inverseMatrix.mapPoints(p1);
-            return p1[0];
+            float[] center={viewWidth/2,viewHeight/2};
+            inverseMatrix.mapPoints(center);
+            return center[0];
         }
     }public float getPointScaleY(){
         if(scaling) {
             return focusY;
         }else{
-            float[] p1={viewWidth/2,viewHeight/2};
-            inverseMatrix.mapPoints(p1);
-            return p1[1];
+            float[] center={viewWidth/2,viewHeight/2};
+            inverseMatrix.mapPoints(center);
+            return center[1];
         }
     }
     public float getScale() {

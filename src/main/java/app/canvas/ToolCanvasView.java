@@ -23,7 +23,6 @@ public abstract class ToolCanvasView extends BaseCanvasView {
      */
     @Override
     public void touchDown(MotionEvent event) {
-        event.getPointerCount();
         lastTouchX=event.getX();
         lastTouchY=event.getY();
         updateViewPort();
@@ -65,7 +64,7 @@ public abstract class ToolCanvasView extends BaseCanvasView {
                 infinityView.lastX=x;
                 infinityView.lastY=y;
                 // Any in-bounds drawing discards the redo history.
-                infinityView.pendingOps.clear();
+                infinityView.redoStack.clear();
                 if(infinityView.tool==WidgetInfinityView.Tool.PEN) {
                     infinityView.maskTempCanvas.drawPoint(x,y,infinityView.maskPaint);
                     infinityView.maskCanvas.drawPoint(x,y,infinityView.penPaint);

@@ -43,7 +43,6 @@ import d.c.b.b.h.a.Dialogs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -189,24 +188,22 @@ public abstract class PaintFragment extends BaseFragment {
 
         // The rotation is only previewed here; it is recorded as an effect once another panel is opened.
         imbtRotateLeft.setOnClickListener((v) -> {
-            // pendingZoomStep counts the turns made since the panel opened. Left adds 90 and right
+            // pendingRotation counts the turns made since the panel opened. Left adds 90 and right
             // subtracts 90, and the count returns to 0 on reaching +360 or -360. It always stays a
             // multiple of 90 between -270 and 270.
-            WidgetInfinityView infinityView = this.canvasView;
-            infinityView.bitmap = WidgetInfinityView.rotateBitmap(infinityView.bitmap, -90.0F);
-            if ((infinityView.pendingZoomStep += 90) == 360) {
-                infinityView.pendingZoomStep = 0;
+            canvasView.bitmap = WidgetInfinityView.rotateBitmap(canvasView.bitmap, -90.0F);
+            if ((canvasView.pendingRotation += 90) == 360) {
+                canvasView.pendingRotation = 0;
             }
-            infinityView.invalidate();
+            canvasView.invalidate();
         });
 
         imbtRotateRight.setOnClickListener((v) -> {
-            WidgetInfinityView infinityView = this.canvasView;
-            infinityView.bitmap = WidgetInfinityView.rotateBitmap(infinityView.bitmap, 90.0F);
-            if ((infinityView.pendingZoomStep -= 90) == -360) {
-                infinityView.pendingZoomStep = 0;
+            canvasView.bitmap = WidgetInfinityView.rotateBitmap(canvasView.bitmap, 90.0F);
+            if ((canvasView.pendingRotation -= 90) == -360) {
+                canvasView.pendingRotation = 0;
             }
-            infinityView.invalidate();
+            canvasView.invalidate();
         });
 
         imbtImport.setOnClickListener((v) -> {
@@ -214,9 +211,9 @@ public abstract class PaintFragment extends BaseFragment {
             // numbers must stay the same.
             ActivityMain.requestPermission(this.getActivity(), () -> {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.GET_CONTENT");
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setType("image/*");
                 this.startActivityForResult(Intent.createChooser(intent, "Choose file"), 100);
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -369,7 +366,7 @@ public abstract class PaintFragment extends BaseFragment {
                 // Both history stacks are emptied, so undo and redo cannot bring back the cleared
                 // content.
                 canvasView.actionHistory.clear();
-                canvasView.pendingOps.clear();
+                canvasView.redoStack.clear();
                 canvasView.bitmap.eraseColor(Color.TRANSPARENT);
                 canvasView.invalidate();
             });
@@ -413,30 +410,26 @@ public abstract class PaintFragment extends BaseFragment {
         imbtRedo.setOnClickListener((v) -> {
             // A rotation still pending is recorded first (a new step, so nothing is left to redo).
             hidePanelsExcept(v);
-            WidgetInfinityView infinityView = this.canvasView;
-            if (infinityView.pendingOps.size() > 0) {
-                ArrayList<ImageEffect> redoStack = infinityView.pendingOps;
-                ImageEffect effect = redoStack.remove(redoStack.size() - 1);
-                infinityView.bitmap = effect.apply(infinityView.bitmap);
+            if (canvasView.redoStack.size() > 0) {
+                ImageEffect effect = canvasView.redoStack.remove(canvasView.redoStack.size() - 1);
+                canvasView.bitmap = effect.apply(canvasView.bitmap);
                 effect.invert();
-                infinityView.recordAction(effect);
+                canvasView.recordAction(effect);
                 DebugLog.log("WidgetInfinityView", "performRedo: ");
-                infinityView.invalidate();
+                canvasView.invalidate();
             }
         });
 
         imbtUndo.setOnClickListener((v) -> {
             // A rotation still pending is recorded first, so it is the step undone.
             hidePanelsExcept(v);
-            WidgetInfinityView infinityView = this.canvasView;
-            if (infinityView.actionHistory.size() > 0) {
+            if (canvasView.actionHistory.size() > 0) {
                 DebugLog.log("WidgetInfinityView", "performUndo: ");
-                ArrayList<ImageEffect> undoStack = infinityView.actionHistory;
-                ImageEffect effect = undoStack.remove(undoStack.size() - 1);
-                infinityView.bitmap = effect.apply(infinityView.bitmap);
+                ImageEffect effect = canvasView.actionHistory.remove(canvasView.actionHistory.size() - 1);
+                canvasView.bitmap = effect.apply(canvasView.bitmap);
                 effect.invert();
-                infinityView.pendingOps.add(effect);
-                infinityView.invalidate();
+                canvasView.redoStack.add(effect);
+                canvasView.invalidate();
             }
         });
 
@@ -461,9 +454,8 @@ public abstract class PaintFragment extends BaseFragment {
             this.toolPanel.setVisibility(this.toolPanel.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         });
 
-        WidgetInfinityView scaleTarget = this.canvasView;
         // Keeps the seek bar in step with the view's scale.
-        scaleTarget.setHmtScaleCallBack((s) -> {
+        this.canvasView.setHmtScaleCallBack((s) -> {
             sbScale.setProgress(s);
         });
 
@@ -524,10 +516,10 @@ public abstract class PaintFragment extends BaseFragment {
             // Leaving the rotate panel records the accumulated turn as a single undoable
             // ShiftFilter. A new action makes the redo stack stale, so it is emptied, and the
             // count starts again from 0.
-            if (canvasView.pendingZoomStep != 0) {
-                canvasView.recordAction(new ShiftFilter(canvasView.pendingZoomStep));
-                canvasView.pendingOps.clear();
-                canvasView.pendingZoomStep = 0;
+            if (canvasView.pendingRotation != 0) {
+                canvasView.recordAction(new ShiftFilter(canvasView.pendingRotation));
+                canvasView.redoStack.clear();
+                canvasView.pendingRotation = 0;
             }
 
             this.rotatePanel.setVisibility(View.INVISIBLE);
@@ -588,7 +580,7 @@ public abstract class PaintFragment extends BaseFragment {
 
     public static int dpToPx(Context context, int dp) {
         // Truncates toward zero. At density 2.625, 10 dp gives 26.25, which becomes 26 px.
-        return (int)((float)dp * context.getResources().getDisplayMetrics().density);
+        return (int)(dp * context.getResources().getDisplayMetrics().density);
     }
 
     @Override

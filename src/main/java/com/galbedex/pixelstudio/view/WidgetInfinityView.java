@@ -21,7 +21,6 @@ import app.paint.PaintFragment;
 import app.debug.DebugLog;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Pixel editor: bitmap holds the drawing, maskBitmap marks in black the pixels touched by the
@@ -33,7 +32,7 @@ public class WidgetInfinityView extends ToolCanvasView {
 
     public enum Tool {PEN, ERASER, BUCKET}
 
-    public Paint gridPaint2;
+    public Paint textPaint;
     public Bitmap bitmap;
     public Bitmap backupBitmap;
     public Bitmap background;
@@ -48,15 +47,14 @@ public class WidgetInfinityView extends ToolCanvasView {
     public PixelHistory pixelBuffer;
     public int[] backupPixels;
     public Bitmap maskBitmap;
-    public int[] bitmapPixels;
+    public int[] maskPixels;
     public float lastX;
     public float lastY;
     public ArrayList<ImageEffect> actionHistory;
-    public ArrayList<ImageEffect> pendingOps;
+    public ArrayList<ImageEffect> redoStack;
 
     public WidgetInfinityView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Random();
     }
 
 
@@ -69,13 +67,11 @@ public class WidgetInfinityView extends ToolCanvasView {
         maskCanvas = new Canvas();
         maskTempCanvas = new Canvas();
         actionHistory = new ArrayList<>();
-        pendingOps = new ArrayList<>();
+        redoStack = new ArrayList<>();
         // Every buffer is sized from the PaintFragment canvas size; onGestureEnd indexes them all
         // with MaskFill.width and MaskFill.height, so those statics must match these bitmaps.
-        getBitmapSize();
-        MaskFill.width = (int) (getBitmapWidth());
-        MaskFill.height = (int) (getBitmapHeight());
-        new Random();
+        MaskFill.width = (int) getBitmapWidth();
+        MaskFill.height = (int) getBitmapHeight();
         bitmap = Bitmap.createBitmap(MaskFill.width, MaskFill.height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.TRANSPARENT);
         backupBitmap = bitmap.copy(bitmap.getConfig(), false);
@@ -84,7 +80,7 @@ public class WidgetInfinityView extends ToolCanvasView {
         maskBitmap = Bitmap.createBitmap(MaskFill.width, MaskFill.height, Bitmap.Config.ARGB_8888);
         maskBitmap.eraseColor(Color.WHITE);
         backupPixels = new int[MaskFill.width * MaskFill.height];
-        bitmapPixels = new int[MaskFill.width * MaskFill.height];
+        maskPixels = new int[MaskFill.width * MaskFill.height];
     }
 
     @Override
@@ -107,10 +103,10 @@ public class WidgetInfinityView extends ToolCanvasView {
         maskPaint.setAntiAlias(false);
         maskPaint.setColor(Color.BLACK);
 
-        gridPaint2 = new Paint();
-        gridPaint2.setColor(Color.RED);
-        gridPaint2.setAntiAlias(true);
-        gridPaint2.setTextSize(2.4f);
+        textPaint = new Paint();
+        textPaint.setColor(Color.RED);
+        textPaint.setAntiAlias(true);
+        textPaint.setTextSize(2.4f);
 
         eraserPaint = new Paint();
         eraserPaint.setAntiAlias(false);
@@ -118,10 +114,6 @@ public class WidgetInfinityView extends ToolCanvasView {
         // With a fully transparent source, SRC_OUT leaves the covered pixel fully transparent, so
         // this paint erases.
         eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-
-        Paint backgroundTouchedPaint = new Paint();
-        backgroundTouchedPaint.setColor(Color.BLUE);
-        backgroundTouchedPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
 
     }
 
@@ -159,10 +151,6 @@ public class WidgetInfinityView extends ToolCanvasView {
         return PaintFragment.canvasHeight;
     }
 
-    private float getBitmapSize() {
-        return PaintFragment.defaultSize;
-    }
-
     public float minorScale;
     public float defaultPanX;
     public float defaultPanY;
@@ -196,9 +184,8 @@ public class WidgetInfinityView extends ToolCanvasView {
         // At pixelSize 10 each checker cell covers 10 screen pixels, and the offset keeps the
         // pattern moving with the touch.
         canvas.drawBitmap(checker, -getTouchDeltaX() / pixelSize, -getTouchDeltaY() / pixelSize, backgroundPaint);
-        float minorScale2 = getMinorScale();
         // Cancels pixelSize so the net scale on the drawing is minorScale.
-        viewMatrix.preScale(minorScale2 / pixelSize, minorScale2 / pixelSize);
+        viewMatrix.preScale(getMinorScale() / pixelSize, getMinorScale() / pixelSize);
         canvas.scale(getMinorScale() / pixelSize, getMinorScale() / pixelSize);
         viewMatrix.preConcat(touchMatrix);
         canvas.concat(touchMatrix);
@@ -310,7 +297,7 @@ public class WidgetInfinityView extends ToolCanvasView {
             }
             lastX = x;
             lastY = y;
-            pendingOps.clear();
+            redoStack.clear();
 
             if (tool == Tool.PEN) {
                 // The mask records which pixels this stroke touched, whichever tool drew them.
@@ -344,7 +331,7 @@ public class WidgetInfinityView extends ToolCanvasView {
                     boolean[] filled = new boolean[bitmap.getWidth() * bitmap.getHeight()];
                     // The filled flags let each pixel enter the queue at most once, so at most
                     // width * height entries are written. The extra slot stays null, so reading
-                    // queue[c2] after the last entry ends the loop even when every pixel was
+                    // queue[next] after the last entry ends the loop even when every pixel was
                     // filled.
                     Point[] queue = new Point[(bitmap.getWidth() * bitmap.getHeight()) + 1];
                     int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -356,23 +343,23 @@ public class WidgetInfinityView extends ToolCanvasView {
 
                     // The start pixel always matches targetColor, so this returns 1. Filling with
                     // the color already there still ends, because the filled flags stop revisits.
-                    int c = floodFillStep(pixels, width, height, point.x, point.y, point, targetColor, filled, queue, 0);
-                    int c2 = 0;
+                    int queued = floodFillStep(pixels, width, height, point.x, point.y, point, targetColor, filled, queue, 0);
+                    int next = 0;
                     // Breadth-first fill: each queued point spreads to its four neighbours
                     while (point != null) {
                         Point left = new Point(point.x - 1, point.y);
                         Point right = new Point(point.x + 1, point.y);
                         Point top = new Point(point.x, point.y - 1);
                         Point bottom = new Point(point.x, point.y + 1);
-                        int c3 = c + floodFillStep(pixels, width, height, left.x, left.y, left, targetColor, filled, queue, c);
-                        int c4 = c3 + floodFillStep(pixels, width, height, right.x, right.y, right, targetColor, filled, queue, c3);
-                        int c5 = c4 + floodFillStep(pixels, width, height, top.x, top.y, top, targetColor, filled, queue, c4);
-                        c = c5 + floodFillStep(pixels, width, height, bottom.x, bottom.y, bottom, targetColor, filled, queue, c5);
-                        point = queue[c2];
-                        c2++;
+                        int afterLeft = queued + floodFillStep(pixels, width, height, left.x, left.y, left, targetColor, filled, queue, queued);
+                        int afterRight = afterLeft + floodFillStep(pixels, width, height, right.x, right.y, right, targetColor, filled, queue, afterLeft);
+                        int afterTop = afterRight + floodFillStep(pixels, width, height, top.x, top.y, top, targetColor, filled, queue, afterRight);
+                        queued = afterTop + floodFillStep(pixels, width, height, bottom.x, bottom.y, bottom, targetColor, filled, queue, afterTop);
+                        point = queue[next];
+                        next++;
                     }
                     recordAction(new MaskFill(filled, color, targetColor));
-                    pendingOps.clear();
+                    redoStack.clear();
                     bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
                 }
 
@@ -405,19 +392,18 @@ public class WidgetInfinityView extends ToolCanvasView {
         // Scale is clamped to [1, pixelScale + 1], which maps zoomStep onto 0..1000. For example,
         // pixelScale 20 and scale 11 give step 500.
         float scale = baseScale * scaleStep;
-        float minScalePixels = PaintFragment.pixelScale;
-        if (scale > minScalePixels + 1) {
-            scale = minScalePixels + 1;
+        float pixelScale = PaintFragment.pixelScale;
+        if (scale > pixelScale + 1) {
+            scale = pixelScale + 1;
         }
         if (scale < 1) {
             scale = 1;
         }
-        int i = zoomStep = (int) ((scale - 1) * 1000f / PaintFragment.pixelScale);
-        setBaseScale(i);
+        zoomStep = (int) ((scale - 1) * 1000f / PaintFragment.pixelScale);
+        setBaseScale(zoomStep);
     }
 
     public void setBaseScale(int zoomStep) {
-        ResultCallback<Integer> scaleCallback = this.scaleCallback;
         if (scaleCallback != null) {
             scaleCallback.onResult(this.zoomStep);
         }
@@ -431,15 +417,15 @@ public class WidgetInfinityView extends ToolCanvasView {
         baseScale = scale;
     }
 
-    public final void recordAction(ImageEffect maskFill2) {
+    public final void recordAction(ImageEffect effect) {
 
         // Each effect is reset before it enters the history.
-        maskFill2.reset();
-        actionHistory.add(maskFill2);
+        effect.reset();
+        actionHistory.add(effect);
     }
 
     public float baseScale = 1;
-    public int pendingZoomStep = 0;
+    public int pendingRotation = 0;
 
     @Override
     public void onGestureEnd() {
@@ -452,30 +438,27 @@ public class WidgetInfinityView extends ToolCanvasView {
 
         if (!bucketMode) {
 
-            Bitmap backupBitmap = this.backupBitmap;
-            Bitmap maskBitmap = this.maskBitmap;
-
             if (pixelBuffer == null) {
                 pixelBuffer = new PixelHistory();
             }
             backupBitmap.getPixels(this.backupPixels, 0, MaskFill.width, 0, 0, MaskFill.width, MaskFill.height);
-            maskBitmap.getPixels(this.bitmapPixels, 0, MaskFill.width, 0, 0, MaskFill.width, MaskFill.height);
+            maskBitmap.getPixels(this.maskPixels, 0, MaskFill.width, 0, 0, MaskFill.width, MaskFill.height);
 
-            for (int i = 0; i < this.bitmapPixels.length; i++) {
+            for (int i = 0; i < this.maskPixels.length; i++) {
                 // Black in the mask marks a pixel touched during this stroke.
-                if (this.bitmapPixels[i] == Color.BLACK) {
+                if (this.maskPixels[i] == Color.BLACK) {
 
-                    // Here x holds the row and y holds the column. With width 32, i = 70 gives row
-                    // 2 and column 6; addChange receives the column first.
-                    int x = i / MaskFill.width;
-                    int y = i - (x * MaskFill.width);
+                    // With width 32, i = 70 gives row 2 and column 6; addChange receives the column
+                    // first.
+                    int row = i / MaskFill.width;
+                    int column = i - (row * MaskFill.width);
 
                     if (tool == Tool.PEN) {
-                        pixelBuffer.addChange(y, x, this.backupPixels[i], penPaint.getColor());
+                        pixelBuffer.addChange(column, row, this.backupPixels[i], penPaint.getColor());
                     }
 
                     if (tool == Tool.ERASER) {
-                        pixelBuffer.addChange(y, x, this.backupPixels[i], eraserPaint.getColor());
+                        pixelBuffer.addChange(column, row, this.backupPixels[i], eraserPaint.getColor());
                     }
 
                 }
@@ -495,16 +478,16 @@ public class WidgetInfinityView extends ToolCanvasView {
         maskBitmap.eraseColor(Color.WHITE);
     }
 
-    public final boolean isValidNewPoint(float x2, float y2) {
+    public final boolean isValidNewPoint(float x, float y) {
 
-        if (x2 < 0 || x2 >= getBitmapWidth()
-                || y2 < 0 || y2 >= getBitmapHeight()) {
+        if (x < 0 || x >= getBitmapWidth()
+                || y < 0 || y >= getBitmapHeight()) {
             return false;
         }
 
         // Exact float comparison with the previous point stops the same position from being drawn
         // twice in a row.
-        boolean isDuplicate = (x2 == lastX && y2 == lastY);
+        boolean isDuplicate = (x == lastX && y == lastY);
         DebugLog.log("WidgetInfinityView", "isDuplicate: " + isDuplicate);
         return !isDuplicate;
     }
@@ -512,25 +495,19 @@ public class WidgetInfinityView extends ToolCanvasView {
 
     @Override
     public float getScale() {
-        float scale2 = baseScale;
         // Screen pixels per canvas pixel.
-        float scale = scale2 * getMinorScale();
-        return scale;
+        return baseScale * getMinorScale();
     }
 
 
     @Override
     public float getDeltaX() {
-        float dx2 = super.getDeltaX();
-        float dx = dx2 + getDefaultPanX();
-        return dx;
+        return super.getDeltaX() + getDefaultPanX();
     }
 
     @Override
     public float getDeltaY() {
-        float dy2 = super.getDeltaY();
-        float dy = dy2 + getDefaultPanY();
-        return dy;
+        return super.getDeltaY() + getDefaultPanY();
     }
 
 
@@ -598,8 +575,8 @@ public class WidgetInfinityView extends ToolCanvasView {
         this.scaleCallback = callback;
     }
 
-    public void setBucket(boolean b) {
-        bucketMode = b;
+    public void setBucket(boolean bucketMode) {
+        this.bucketMode = bucketMode;
     }
 
     public void setPick(boolean pickColor) {
@@ -615,7 +592,7 @@ public class WidgetInfinityView extends ToolCanvasView {
         // that size too.
         initGestures();
         actionHistory.clear();
-        pendingOps.clear();
+        redoStack.clear();
         bitmap.eraseColor(Color.TRANSPARENT);
         invalidate();
 
@@ -644,26 +621,14 @@ public class WidgetInfinityView extends ToolCanvasView {
     }
 
     @Override
-    public float getLastMappedTouchX() {
-        return super.getLastMappedTouchX();
-    }
-
-    @Override
-    public float getLastMappedTouchY() {
-        return super.getLastMappedTouchY();
-    }
-
-    @Override
     public float computeDeltaX(MotionEvent event) {
         // A finger drag is divided by the zoom, so panning at high zoom moves the canvas by fewer
         // canvas pixels.
-        float deltaX = super.computeDeltaX(event) / Math.max(baseScale, 1);
-        return deltaX;
+        return super.computeDeltaX(event) / Math.max(baseScale, 1);
     }
 
     @Override
     public float computeDeltaY(MotionEvent event) {
-        float deltaY = super.computeDeltaY(event) / Math.max(baseScale, 1);
-        return deltaY;
+        return super.computeDeltaY(event) / Math.max(baseScale, 1);
     }
 }

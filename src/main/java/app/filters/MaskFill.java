@@ -38,9 +38,9 @@ public class MaskFill implements ImageEffect{
 	@Override
 	public void invert(){
 		// apply writes only altColor, so swapping makes the next apply paint the other color.
-		int c1=color;
+		int previousColor=color;
 		color=altColor;
-		altColor=c1;
+		altColor=previousColor;
 	}
 	
 }

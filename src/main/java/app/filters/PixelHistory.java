@@ -26,13 +26,13 @@ public class PixelHistory implements ImageEffect{
         int w = bitmap.getWidth();
         int h=bitmap.getHeight();
 		if(count>1) {
-            int[] pixels2 = new int[w*h];
-            bitmap.getPixels(pixels2, 0, w, 0, 0, w, h);
+            int[] bitmapPixels = new int[w*h];
+            bitmap.getPixels(bitmapPixels, 0, w, 0, 0, w, h);
             for (PixelChange change : pixels) {
                 // Row-major index with stride w, e.g. x=3, y=2, w=10 gives 23.
-                pixels2[change.x+change.y*w]=change.color;
+                bitmapPixels[change.x+change.y*w]=change.color;
             }
-            bitmap.setPixels(pixels2,0,w,0,0,w,h);
+            bitmap.setPixels(bitmapPixels,0,w,0,0,w,h);
         }else{//count==1: a single pixel changed
             bitmap.setPixel(singleChange.x, singleChange.y, singleChange.color);
 		}

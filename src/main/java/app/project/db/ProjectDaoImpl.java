@@ -30,42 +30,38 @@ public final class ProjectDaoImpl implements ProjectDao {
       @Override
       public void bind(SupportSQLiteStatement statement, ProjectInfo project) {
 
-        ProjectInfo project_ = project;
-
         // Nullable strings are bound as SQL NULL; createdAt, width and height are always bound as
         // longs.
-        if (project_.uuid == null) {
+        if (project.uuid == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, project_.uuid);
+          statement.bindString(1, project.uuid);
         }
-        if (project_.name == null) {
+        if (project.name == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, project_.name);
+          statement.bindString(2, project.name);
         }
-        statement.bindLong(3, project_.createdAt);
-        if (project_.path == null) {
+        statement.bindLong(3, project.createdAt);
+        if (project.path == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, project_.path);
+          statement.bindString(4, project.path);
         }
-        if (project_.thumbnailPath == null) {
+        if (project.thumbnailPath == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, project_.thumbnailPath);
+          statement.bindString(5, project.thumbnailPath);
         }
-        statement.bindLong(6, project_.width);
-        statement.bindLong(7, project_.height);
+        statement.bindLong(6, project.width);
+        statement.bindLong(7, project.height);
 
       }
     };
 
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProjectInfo>(database) {
       @Override
-      public void bind(SupportSQLiteStatement statement, ProjectInfo project_) {
-
-        ProjectInfo project = project_;
+      public void bind(SupportSQLiteStatement statement, ProjectInfo project) {
 
         if (project.uuid == null) {
           statement.bindNull(1);
@@ -111,14 +107,6 @@ public final class ProjectDaoImpl implements ProjectDao {
       @Override
       public String createQuery() {
         return "delete from projects where id = ?";
-      }
-    };
-
-    // Delete-all statement, created but not kept
-    new SharedSQLiteStatement(database) {
-      @Override
-      public String createQuery() {
-        return "delete from projects";
       }
     };
 

@@ -66,10 +66,4 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
 }

@@ -33,10 +33,10 @@ public class ProjectAdapter extends BaseAdapter<ProjectInfo, ProjectViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ProjectViewHolder holder, int i) {
+    public void onBindViewHolder(ProjectViewHolder holder, int position) {
 
         // Set item
-        holder.item = items.get(i);
+        holder.item = items.get(position);
         // A null entry returns before binding, so the holder keeps whatever text and icon it
         // showed before.
         if (holder.item == null) {

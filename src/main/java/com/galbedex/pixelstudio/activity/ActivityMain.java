@@ -24,11 +24,11 @@ public class ActivityMain extends BaseActivity {
     }
 
     /**
-     * The callback runs only when the permission in str is granted. A denial ends with no call at
+     * The callback runs only when the permission is granted. A denial ends with no call at
      * all. When a rationale is due, the request goes on without showing one.
      */
-    public static void requestPermission(final Activity activity, final Callback callback, String str) {
-        Dexter.withContext(activity).withPermission(str).withListener(new PermissionListener() {
+    public static void requestPermission(final Activity activity, final Callback callback, String permission) {
+        Dexter.withContext(activity).withPermission(permission).withListener(new PermissionListener() {
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
             }

@@ -22,7 +22,7 @@ public abstract class DatabaseMain extends RoomDatabase {
                     "com.galbedex.pixelstudio"
             );
             builder.setJournalMode(RoomDatabase.JournalMode.TRUNCATE);
-            instance = (DatabaseMain) builder.build();
+            instance = builder.build();
         }
         return instance;
     }

@@ -23,7 +23,7 @@ public final class DatabaseMain_Impl extends DatabaseMain {
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1. The identity hash written into room_master_table must equal the first
         // hash passed below.
-        RoomOpenHelper database = new RoomOpenHelper(
+        RoomOpenHelper callback = new RoomOpenHelper(
                 configuration,
                 new RoomOpenHelper.Delegate(1) {
                     @Override
@@ -74,20 +74,20 @@ public final class DatabaseMain_Impl extends DatabaseMain {
                         // Compares the projects table on disk with the expected columns: name,
                         // type, not-null flag and primary-key position, where id is the only key,
                         // at position 1. Any difference throws IllegalStateException.
-                        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(7);
-                        hashMap.put("id", new TableInfo.Column("id", "TEXT", true, 1));
-                        hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0));
-                        hashMap.put("create_at", new TableInfo.Column("create_at", "INTEGER", true, 0));
-                        hashMap.put("icon", new TableInfo.Column("icon", "TEXT", false, 0));
-                        hashMap.put("image", new TableInfo.Column("image", "TEXT", false, 0));
-                        hashMap.put("width", new TableInfo.Column("width", "INTEGER", true, 0));
-                        hashMap.put("height", new TableInfo.Column("height", "INTEGER", true, 0));
+                        HashMap<String, TableInfo.Column> columns = new HashMap<>(7);
+                        columns.put("id", new TableInfo.Column("id", "TEXT", true, 1));
+                        columns.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+                        columns.put("create_at", new TableInfo.Column("create_at", "INTEGER", true, 0));
+                        columns.put("icon", new TableInfo.Column("icon", "TEXT", false, 0));
+                        columns.put("image", new TableInfo.Column("image", "TEXT", false, 0));
+                        columns.put("width", new TableInfo.Column("width", "INTEGER", true, 0));
+                        columns.put("height", new TableInfo.Column("height", "INTEGER", true, 0));
                         // Both of these sets are expected to be empty for projects.
-                        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
+                        HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
                         TableInfo expected = new TableInfo(
                                 "projects",
-                                hashMap,
-                                hashSet,
+                                columns,
+                                foreignKeys,
                                 new HashSet<TableInfo.Index>(0)
                         );
                         TableInfo read = TableInfo.read(supportSQLiteDatabase, "projects");
@@ -99,11 +99,11 @@ public final class DatabaseMain_Impl extends DatabaseMain {
                 "8b3a932bff58552a6135caa71c6b2767",
                 "c2c7a7b273270f676606bd046c68ae74");
         Context context = configuration.context;
-        String str = configuration.name;
+        String name = configuration.name;
         // A null context throws instead of opening the database.
         if (context != null) {
             return configuration.sqliteOpenHelperFactory.create(
-                    SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(database).build());
+                    SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).build());
         }
         throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }

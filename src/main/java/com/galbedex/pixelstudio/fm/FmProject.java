@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.galbedex.pixelstudio.R;
 
 import d.c.b.b.e.n.Projects;
@@ -43,7 +42,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
     @Override
     public void initView(View view) {
         getAdapter().menuListener = this::showProjectMenu;
-        ((FloatingActionButton) view.findViewById(R.id.fabAdd)).setOnClickListener(v -> {
+        view.findViewById(R.id.fabAdd).setOnClickListener(v -> {
             // The chosen option's index goes to createProject, so the order of these strings must
             // stay in step with its switch cases.
             Dialogs.choose(requireContext(), this::createProject, "Choose canvas size",
@@ -163,19 +162,19 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                     // Static canvas state is set before navigating, since the paint screen reads
                     // it.
                     PaintFragment.currentProject = p;
-                    PaintFragment.canvasWidth    = ((ProjectInfo) p).width;
-                    PaintFragment.canvasHeight   = ((ProjectInfo) p).height;
+                    PaintFragment.canvasWidth    = p.width;
+                    PaintFragment.canvasHeight   = p.height;
                     navigateTo(R.id.action_fmProject_to_fmPaintEdit);
                     break;
                 case R.id.itmn_project_rename:
                     InputDialog dialog = new InputDialog(requireContext());
                     dialog.name = p.name;
-                    dialog.listener = new_name -> {
+                    dialog.listener = newName -> {
                         // The rename changes the shared object in place, before the background
                         // update finishes.
-                        p.name  = new_name;
+                        p.name  = newName;
                         ProjectRepository repository = Projects.viewModel();
-                        new Thread(() -> repository.update((ProjectInfo) p)).start();
+                        new Thread(() -> repository.update(p)).start();
                     };
                     dialog.show();
                     break;
@@ -203,7 +202,7 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                             "You will lost this project!", String.format(Locale.US, "Confirm delete %s?", p.name),
                             () -> {
                                 ProjectRepository repository = Projects.viewModel();
-                                new Thread(() -> repository.delete((ProjectInfo) p)).start();
+                                new Thread(() -> repository.delete(p)).start();
                             });
                     break;
             }

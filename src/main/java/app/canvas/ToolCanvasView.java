@@ -43,9 +43,8 @@ public abstract class ToolCanvasView extends BaseCanvasView {
             infinityView.inverseMatrix.mapPoints(xy);
             float x=xy[0];
             float y=xy[1];
-            float lastX=infinityView.lastX;
             // connect to the previous point when the touch skipped pixels
-            if(lastX!=-1 && infinityView.lastY!=-1 && (Math.abs(lastX-x)>1 || Math.abs(infinityView.lastY-y)>1)) {
+            if(infinityView.lastX!=-1 && infinityView.lastY!=-1 && (Math.abs(infinityView.lastX-x)>1 || Math.abs(infinityView.lastY-y)>1)) {
                 infinityView.maskTempCanvas.drawLine(infinityView.lastX,infinityView.lastY,x,y,infinityView.maskPaint);
                 if(infinityView.tool==WidgetInfinityView.Tool.PEN) {
                     infinityView.maskCanvas.drawLine(infinityView.lastX,infinityView.lastY,x,y,infinityView.penPaint);

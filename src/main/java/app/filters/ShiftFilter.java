@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.galbedex.pixelstudio.view.WidgetInfinityView;
 
 public class ShiftFilter implements ImageEffect{
-	public int offset=0;
-	public ShiftFilter(int offset){
-		this.offset=offset;
+	public int degrees=0;
+	public ShiftFilter(int degrees){
+		this.degrees=degrees;
 	}
 	@Override
 	public Bitmap apply(Bitmap bitmap){
-        return WidgetInfinityView.rotateBitmap(bitmap,offset);
+        return WidgetInfinityView.rotateBitmap(bitmap,degrees);
 	}
 	@Override
 	public void reset(){
@@ -19,7 +19,7 @@ public class ShiftFilter implements ImageEffect{
 	
 	@Override
 	public void invert(){
-		// Flips the sign of the offset that the next apply passes to rotateBitmap.
-		offset=-offset;
+		// Flips the sign of the turn that the next apply passes to rotateBitmap.
+		degrees=-degrees;
 	}
 }

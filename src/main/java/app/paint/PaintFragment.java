@@ -132,10 +132,10 @@ public abstract class PaintFragment extends BaseFragment {
             updateToolIcon();
         });
 
-        // A thumbnail is loaded only when a non-empty path is set. Otherwise the view keeps its
+        // A saved image is loaded only when a non-empty path is set. Otherwise the view keeps its
         // own bitmap.
-        if (currentProject != null && currentProject.thumbnailPath != null && !currentProject.thumbnailPath.isEmpty()) {
-            this.canvasView.setBitmap(ImageUtils.decodeBitmap(currentProject.thumbnailPath));
+        if (currentProject != null && currentProject.imagePath != null && !currentProject.imagePath.isEmpty()) {
+            this.canvasView.setBitmap(ImageUtils.decodeBitmap(currentProject.imagePath));
         }
 
         this.colorSwatch = view.findViewById(R.id.vCurrentColor);
@@ -590,11 +590,11 @@ public abstract class PaintFragment extends BaseFragment {
         // FmImport.imageUri before navigating.
         if(data != null && resultCode == Activity.RESULT_OK && requestCode == 100){
             FmImport.imageUri = data.getData();
-            navigateTo(getViewId());
+            navigateTo(getImportActionId());
         }
     }
 
-    public abstract int getViewId();
+    public abstract int getImportActionId();
     @Override
     public int getLayoutId() {
         return R.layout.layout_fm_paint;

@@ -5,8 +5,8 @@ import java.util.UUID;
 public class ProjectInfo{
     public long createdAt;
     public String name;
-    public String path;
-    public String thumbnailPath;
+    public String iconPath;
+    public String imagePath;
     
 
     public String uuid;

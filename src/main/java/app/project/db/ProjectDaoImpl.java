@@ -43,15 +43,15 @@ public final class ProjectDaoImpl implements ProjectDao {
           statement.bindString(2, project.name);
         }
         statement.bindLong(3, project.createdAt);
-        if (project.path == null) {
+        if (project.iconPath == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, project.path);
+          statement.bindString(4, project.iconPath);
         }
-        if (project.thumbnailPath == null) {
+        if (project.imagePath == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, project.thumbnailPath);
+          statement.bindString(5, project.imagePath);
         }
         statement.bindLong(6, project.width);
         statement.bindLong(7, project.height);
@@ -74,15 +74,15 @@ public final class ProjectDaoImpl implements ProjectDao {
           statement.bindString(2, project.name);
         }
         statement.bindLong(3, project.createdAt);
-        if (project.path == null) {
+        if (project.iconPath == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, project.path);
+          statement.bindString(4, project.iconPath);
         }
-        if (project.thumbnailPath == null) {
+        if (project.imagePath == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, project.thumbnailPath);
+          statement.bindString(5, project.imagePath);
         }
         statement.bindLong(6, project.width);
         statement.bindLong(7, project.height);
@@ -172,8 +172,8 @@ public final class ProjectDaoImpl implements ProjectDao {
         project.uuid = cursor.getString(cursor.getColumnIndexOrThrow("id"));
         project.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
         project.createdAt = cursor.getLong(cursor.getColumnIndexOrThrow("create_at"));
-        project.path = cursor.getString(cursor.getColumnIndexOrThrow("icon"));
-        project.thumbnailPath = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+        project.iconPath = cursor.getString(cursor.getColumnIndexOrThrow("icon"));
+        project.imagePath = cursor.getString(cursor.getColumnIndexOrThrow("image"));
         project.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
         project.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
         projects.add(project);

@@ -49,11 +49,11 @@ public class ProjectAdapter extends BaseAdapter<ProjectInfo, ProjectViewHolder> 
         holder.indexView.setText(String.format(Locale.US, "#%,d", 1 + holder.getAdapterPosition()));
         holder.sizeView.setText(String.format(Locale.US, "Size: %,dx%,d", holder.item.width, holder.item.height));
 
-        if (holder.item.path != null) {
+        if (holder.item.iconPath != null) {
             // Load icon
-            holder.iconView.setImageBitmap(ImageUtils.decodeBitmap(holder.item.path));
+            holder.iconView.setImageBitmap(ImageUtils.decodeBitmap(holder.item.iconPath));
         } else {
-            // Projects without a path get the launcher icon.
+            // Projects without an icon path get the launcher icon.
             holder.iconView.setImageResource(R.mipmap.ic_launcher);
         }
 

@@ -65,8 +65,8 @@ public class ProjectViewModel extends ViewModel implements ProjectRepository, Pr
             e.printStackTrace();
             return;
         }
-        project.thumbnailPath = image.getAbsolutePath();
-        project.path = icon.getAbsolutePath();
+        project.imagePath = image.getAbsolutePath();
+        project.iconPath = icon.getAbsolutePath();
         update(project);
     }
 

@@ -38,7 +38,7 @@ public class ProjectListTest extends AppTestBase {
         WidgetInfinityView canvas = createProject(2);
         tap(canvas, 3, 4);
         back();
-        idleUntil(() -> stored().size() == 1 && stored().get(0).path != null);
+        idleUntil(() -> stored().size() == 1 && stored().get(0).iconPath != null);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ProjectListTest extends AppTestBase {
         launch();
         createAndLeave();
         ProjectInfo saved = stored().get(0);
-        assertTrue(new File(saved.thumbnailPath).isFile());
+        assertTrue(new File(saved.imagePath).isFile());
         Bitmap icon = ((BitmapDrawable) ((ImageView) row(0).findViewById(R.id.imvIcon)).getDrawable()).getBitmap();
         assertEquals(48, icon.getWidth());
         // the pen pixel (3, 4) of 24 becomes the block from (6, 8) of 48

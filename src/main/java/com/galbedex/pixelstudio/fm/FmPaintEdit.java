@@ -10,7 +10,7 @@ import app.paint.PaintFragment;
 public class FmPaintEdit extends PaintFragment {
 
     @Override
-    public int getViewId() {
+    public int getImportActionId() {
         return R.id.action_fmPaintEdit_to_fmImport;
     }
 }

@@ -10,7 +10,7 @@ import app.paint.PaintFragment;
 public class FmPaintNew extends PaintFragment {
 
     @Override
-    public int getViewId() {
+    public int getImportActionId() {
         return R.id.action_fmPaintNew_to_fmImport;
     }
 }

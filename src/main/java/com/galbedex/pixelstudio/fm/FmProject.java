@@ -185,14 +185,14 @@ public class FmProject extends BaseListFragment<ProjectInfo, ProjectAdapter> {
                     copy.width = p.width;
                     copy.height = p.height;
                     copy.createdAt = p.createdAt;
-                    copy.path = p.path;
-                    copy.thumbnailPath = p.thumbnailPath;
+                    copy.iconPath = p.iconPath;
+                    copy.imagePath = p.imagePath;
                     ProjectRepository repository = Projects.viewModel();
                     new Thread(() -> {
                         repository.insert(copy);
                         // The copy's image is saved under its own uuid, so a later save of either
                         // project leaves the other's files alone.
-                        if (copy.thumbnailPath != null) Projects.viewModel().save(copy, ImageUtils.decodeBitmap(copy.thumbnailPath));
+                        if (copy.imagePath != null) Projects.viewModel().save(copy, ImageUtils.decodeBitmap(copy.imagePath));
                     }).start();
                     break;
                 }
